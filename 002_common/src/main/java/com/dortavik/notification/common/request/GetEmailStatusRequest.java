@@ -1,0 +1,14 @@
+package com.dortavik.notification.common.request;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class GetEmailStatusRequest extends BaseRequestDto {
+    List<String> messageIdList;
+}

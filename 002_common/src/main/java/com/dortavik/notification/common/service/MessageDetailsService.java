@@ -1,0 +1,23 @@
+package com.dortavik.notification.common.service;
+
+import com.dortavik.notification.common.dto.SQSMessage;
+import com.dortavik.notification.common.model.mongo.MessageDetails;
+
+import org.joda.time.DateTime;
+
+public interface MessageDetailsService {
+
+    /**
+     * Counts only messages created strictly after afterTime; the caller picks where the window
+     * starts.
+     */
+    int getMessagesCountInPastHour( String clientCode, SQSMessage.MessageType messageType, DateTime afterTime);
+
+    MessageDetails save( MessageDetails messageDetails );
+
+    /**
+     * Gives null when no message has this id.
+     */
+    MessageDetails getByMessageId( String messageId );
+
+}

@@ -1,0 +1,45 @@
+package com.dortavik.notification.ivr.controller;
+
+import com.ozonetel.kookoo.Response;
+import com.dortavik.notification.ivr.service.DutyAcceptanceService;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * DutyAcceptanceController writes the KooKoo XML response for duty acceptance IVR calls.
+ *
+ */
+@RestController
+@RequestMapping("/ivr/call/duty-accept")
+public class DutyAcceptanceController {
+
+  private static final Logger log = LoggerFactory.getLogger(DutyAcceptanceController.class);
+
+  @Autowired
+  DutyAcceptanceService dutyAcceptanceService;
+
+  @RequestMapping(value = "", method = RequestMethod.GET)
+  @ResponseBody
+  protected void doGet(HttpServletRequest request, HttpServletResponse response)
+      throws ServletException, IOException {
+    response.setContentType("text/xml;charset=UTF-8");
+    Response r = dutyAcceptanceService.handleIvrCall(request);
+    String kookooResponseOutput = r.getXML();
+    try (PrintWriter out = response.getWriter()) {
+      out.println(kookooResponseOutput);
+    }
+  }
+}
