@@ -1,6 +1,6 @@
 package com.dortavik.notification.common.service;
 
-import com.dortavik.notification.common.dto.SQSMessage;
+import com.dortavik.notification.common.enums.MessageType;
 import com.dortavik.notification.common.model.mongo.MessageDetails;
 
 import org.joda.time.DateTime;
@@ -11,7 +11,7 @@ public interface MessageDetailsService {
      * Counts only messages created strictly after afterTime; the caller picks where the window
      * starts.
      */
-    int getMessagesCountInPastHour( String clientCode, SQSMessage.MessageType messageType, DateTime afterTime);
+    int getMessagesCountInPastHour( String clientCode, MessageType messageType, DateTime afterTime);
 
     MessageDetails save( MessageDetails messageDetails );
 

@@ -1,6 +1,6 @@
 package com.dortavik.notification.common.repository.mongo;
 
-import com.dortavik.notification.common.dto.SQSMessage;
+import com.dortavik.notification.common.enums.MessageType;
 import com.dortavik.notification.common.model.mongo.MessageDetails;
 
 import org.joda.time.DateTime;
@@ -18,7 +18,7 @@ public interface MessageDetailsRepository extends MongoRepository<MessageDetails
     MessageDetails findByMessageId( String messageId );
 
     /** Get Count of Messages of a client and type created after the given time **/
-    int countByClientCodeAndMessageTypeAndCreatedAtGreaterThan( String clientCode, SQSMessage.MessageType messageType,
+    int countByClientCodeAndMessageTypeAndCreatedAtGreaterThan( String clientCode, MessageType messageType,
     		DateTime afterTime );
 
 }

@@ -1,6 +1,6 @@
 package com.dortavik.notification.common.service.impl;
 
-import com.dortavik.notification.common.dto.SQSMessage;
+import com.dortavik.notification.common.enums.MessageType;
 import com.dortavik.notification.common.model.mongo.MessageDetails;
 import com.dortavik.notification.common.repository.mongo.MessageDetailsRepository;
 import com.dortavik.notification.common.service.MessageDetailsService;
@@ -20,7 +20,7 @@ public class MessageDetailsServiceImpl implements MessageDetailsService {
      * created exactly at afterTime is not counted.
      */
     @Override
-    public int getMessagesCountInPastHour( String clientCode, SQSMessage.MessageType messageType,
+    public int getMessagesCountInPastHour( String clientCode, MessageType messageType,
     		DateTime afterTime) {
 
         return messageDetailsRepository.countByClientCodeAndMessageTypeAndCreatedAtGreaterThan(

@@ -1,0 +1,14 @@
+package com.dortavik.notification.common.dto;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class EmailStatusDto {
+  private String messageId;
+
+  private String status;
+}

@@ -1,0 +1,42 @@
+package com.dortavik.notification.common;
+
+import com.dortavik.notification.common.config.CommonConfig;
+import com.dortavik.notification.common.config.DatabaseConfig;
+import com.dortavik.notification.common.config.MongoConfig;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import java.net.InetSocketAddress;
+
+import org.junit.runner.RunWith;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * The common library's context as a program builds it, on MariaDB and an in-process Mongo.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration(classes = CommonTestBase.Context.class)
+public abstract class CommonTestBase {
+
+  static {
+    MongoServer server = new MongoServer(new MemoryBackend());
+    InetSocketAddress address = server.bind();
+    System.setProperty("notification.mongodb.uri",
+        "mongodb://127.0.0.1:" + address.getPort() + "/notification");
+  }
+
+  @Configuration
+  @Import({CommonConfig.class, DatabaseConfig.class, MongoConfig.class})
+  public static class Context {
+    @Bean
+    public RestTemplate restTemplate() {
+      return new RestTemplate();
+    }
+  }
+}
