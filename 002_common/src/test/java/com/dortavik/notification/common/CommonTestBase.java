@@ -3,10 +3,12 @@ package com.dortavik.notification.common;
 import com.dortavik.notification.common.config.CommonConfig;
 import com.dortavik.notification.common.config.DatabaseConfig;
 import com.dortavik.notification.common.config.MongoConfig;
+import com.dortavik.notification.stubs.Stubs;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import org.junit.runner.RunWith;
@@ -18,7 +20,8 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * The common library's context as a program builds it, on MariaDB and an in-process Mongo.
+ * The common library's context as a program builds it, on MariaDB, an in-process Mongo and the
+ * KAP stand-in.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration(classes = CommonTestBase.Context.class)
@@ -29,6 +32,12 @@ public abstract class CommonTestBase {
     InetSocketAddress address = server.bind();
     System.setProperty("notification.mongodb.uri",
         "mongodb://127.0.0.1:" + address.getPort() + "/notification");
+    try {
+      System.setProperty("kapsystem.endpoint",
+          "http://127.0.0.1:" + Stubs.startHttp(0).getAddress().getPort() + "/kap/api");
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Configuration

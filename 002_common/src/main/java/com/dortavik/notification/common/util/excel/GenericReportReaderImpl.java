@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.joda.time.DateTime;
@@ -28,6 +29,9 @@ public abstract class GenericReportReaderImpl {
         DateTimeFormatter dateAndTimeFormatter = DateTimeFormat.forPattern("dd/MM/yy HH:mm")
                 .withZone(DateTimeZone.forOffsetHoursMinutes(5, 30));
         DateTimeFormatter timeOnlyFormatter = DateTimeFormat.forPattern("HH:mm:ss");
+        // Reads cells without changing their type: ExcelUtils.cellToString loses the inline strings
+        // that SXSSFWorkbook writes.
+        DataFormatter formatter = new DataFormatter();
 
         List<T> objects = new ArrayList<>();
         Row header = sheet.getRow(0);
@@ -41,7 +45,7 @@ public abstract class GenericReportReaderImpl {
                 continue;
             }
             try {
-                fields[colNum] = schemaClass.getDeclaredField(ExcelUtils.cellToString(cell));
+                fields[colNum] = schemaClass.getDeclaredField(formatter.formatCellValue(cell));
                 fields[colNum].setAccessible(true);
             } catch (NoSuchFieldException e) {
                 log.debug("No field for column {}", colNum);
@@ -66,7 +70,7 @@ public abstract class GenericReportReaderImpl {
                     continue;
                 }
                 try {
-                    String text = ExcelUtils.cellToString(cell);
+                    String text = formatter.formatCellValue(cell);
                     if (text.isEmpty()) {
                         continue;
                     }

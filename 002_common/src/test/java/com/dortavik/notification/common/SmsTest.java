@@ -1,0 +1,168 @@
+package com.dortavik.notification.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dortavik.notification.common.dto.PublishResponse;
+import com.dortavik.notification.common.dto.RecipientInfoDto;
+import com.dortavik.notification.common.dto.SMSMessage;
+import com.dortavik.notification.common.dto.SmsResponseDto;
+import com.dortavik.notification.common.dto.StatusResponseDto;
+import com.dortavik.notification.common.enums.SmsSender;
+import com.dortavik.notification.common.enums.SmsStatus;
+import com.dortavik.notification.common.model.mongo.SmsDetails;
+import com.dortavik.notification.common.service.Scheduler;
+import com.dortavik.notification.common.service.SmsDetailsService;
+import com.dortavik.notification.common.service.SmsStatusService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.joda.time.DateTime;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.data.mongodb.core.query.Update;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * Jobs C6 to C8: SMS records, group status and the KAP status refresh.
+ */
+public class SmsTest extends CommonTestBase {
+
+  @Autowired private SmsDetailsService smsDetailsService;
+  @Autowired private SmsStatusService smsStatusService;
+  @Autowired private Scheduler scheduler;
+  @Autowired private MongoTemplate mongoTemplate;
+
+  @BeforeClass
+  public static void kapData() throws Exception {
+    File file = File.createTempFile("kap", ".json");
+    file.deleteOnExit();
+    Files.write(file.toPath(), ("[{\"id\":\"k-delivered\",\"mobile\":\"9000000001\","
+        + "\"status\":\"DELIVRD\",\"senttime\":\"2026-01-02 14:29:00\","
+        + "\"dlrtime\":\"2026-01-02 14:30:00\"},"
+        + "{\"id\":\"k-failed\",\"mobile\":\"9000000002\",\"status\":\"UNDELIV\","
+        + "\"senttime\":\"2026-01-02 14:29:00\",\"dlrtime\":\"\"}]")
+        .getBytes(StandardCharsets.UTF_8));
+    System.setProperty("kap.data", file.getPath());
+  }
+
+  /** Saves an SMS and records on it, as the sender would, a publish response and PENDING. */
+  static SmsDetails published(SmsDetailsService service, String client, List<String> numbers,
+      List<PublishResponse> publishResponses) {
+    SMSMessage message = new SMSMessage(numbers, false);
+    message.setMessage("Hello " + client);
+    SmsDetails details = service.saveSmsDetails(client, message);
+    details.setSender(publishResponses.get(publishResponses.size() - 1).getSmsSender());
+    details.setPublishResponses(new ArrayList<>(publishResponses));
+    for (RecipientInfoDto recipient : details.getRecipientInfo()) {
+      recipient.setStatus(SmsStatus.PENDING);
+    }
+    return service.updateSmsDetails(details);
+  }
+
+  static PublishResponse kapPublish(DateTime at, String... kapIds) {
+    StringBuilder data = new StringBuilder("{\"data\":{");
+    for (int i = 0; i < kapIds.length; i++) {
+      data.append('"').append(i).append("\":{\"id\":\"").append(kapIds[i])
+          .append("\",\"mobile\":\"900000000").append(i + 1).append("\"},");
+    }
+    return new PublishResponse(SmsSender.KAP, at, data.append("\"group_id\":\"g\"}}").toString());
+  }
+
+  private List<SmsStatus> statuses(String groupId) {
+    SmsResponseDto response = smsStatusService.getSmsGroupStatus(groupId);
+    assertEquals(groupId, response.getGroupId());
+    return response.getStatusResponses().stream().map(StatusResponseDto::getStatus)
+        .collect(Collectors.toList());
+  }
+
+  @Test
+  public void smsRecordsAreSavedAndLookedUp() {
+    String client = "client-" + UUID.randomUUID();
+    DateTime before = DateTime.now().minusSeconds(1);
+    SMSMessage message = new SMSMessage(Arrays.asList("9111111111", "9222222222"), false);
+    message.setMessage("Hello");
+    SmsDetails saved = smsDetailsService.saveSmsDetails(client, message);
+
+    SmsDetails found = smsDetailsService.getByGroupId(saved.getGroupId());
+    assertEquals("Hello", found.getMessage().getMessage());
+    assertEquals(saved.getGroupId() + "/1", found.getRecipientInfo().get(1).getMessageId());
+    assertEquals(Arrays.asList(SmsStatus.INITIATED, SmsStatus.INITIATED),
+        statuses(saved.getGroupId()));
+    assertEquals(Integer.valueOf(1), smsDetailsService.getSMSCountInPastHour(client, before));
+    assertEquals(1, smsDetailsService.getSmsDetailsBetween(before, DateTime.now().plusSeconds(1))
+        .stream().filter(x -> client.equals(x.getClient())).count());
+
+    String aclId = "acl-" + UUID.randomUUID();
+    SmsDetails acl = published(smsDetailsService, client, Arrays.asList("9333333333"),
+        Arrays.asList(new PublishResponse(SmsSender.ACL, DateTime.now(), aclId)));
+    assertEquals(acl.getGroupId(), smsDetailsService.getByAclMessageId(aclId).getGroupId());
+    assertTrue(smsDetailsService.getByRecipientStatusPending().stream()
+        .anyMatch(x -> acl.getGroupId().equals(x.getGroupId())));
+  }
+
+  @Test
+  public void latestOtpIsFoundForTheNumber() {
+    String number = "98" + (System.nanoTime() % 100000000L);
+    SMSMessage message = new SMSMessage(Arrays.asList(number), true);
+    message.setMessage("Your OTP is 4321");
+    SmsDetails otp = smsDetailsService.saveSmsDetails("otp-client", message);
+    // the lookup leaves out the last 30 seconds
+    assertEquals("No Message Found", smsDetailsService.masterGetLatestOTP(number));
+    mongoTemplate.updateFirst(Query.query(Criteria.where("group_id").is(otp.getGroupId())),
+        Update.update("created_at", DateTime.now().minusMinutes(2).toDate()), SmsDetails.class);
+    assertEquals("Your OTP is 4321", smsDetailsService.masterGetLatestOTP(number));
+  }
+
+  @Test
+  public void kapRefreshMarksDeliveredAndFailedNumbers() {
+    SmsDetails details = published(smsDetailsService, "kap-client",
+        Arrays.asList("9000000001", "9000000002"),
+        Arrays.asList(kapPublish(DateTime.now(), "k-delivered", "k-failed")));
+    assertEquals(Arrays.asList(SmsStatus.PENDING, SmsStatus.PENDING),
+        statuses(details.getGroupId()));
+
+    scheduler.updateStatus();
+
+    assertEquals(Arrays.asList(SmsStatus.DELIVERED, SmsStatus.DELIVERY_FAILED),
+        statuses(details.getGroupId()));
+    assertEquals(2, smsDetailsService.getByGroupId(details.getGroupId()).getStatusResponses().size());
+  }
+
+  @Test
+  public void unreachableKapLeavesRecordsPending() {
+    SmsDetails details = published(smsDetailsService, "kap-client",
+        Arrays.asList("9000000001"), Arrays.asList(kapPublish(DateTime.now(), "k-delivered")));
+    Object endpoint = ReflectionTestUtils.getField(smsStatusService, "kapSystemEndpoint");
+    ReflectionTestUtils.setField(smsStatusService, "kapSystemEndpoint", "http://127.0.0.1:9/kap/api");
+    try {
+      smsStatusService.updateKapSystemSmsStatus();
+    } finally {
+      ReflectionTestUtils.setField(smsStatusService, "kapSystemEndpoint", endpoint);
+    }
+    assertEquals(Arrays.asList(SmsStatus.PENDING), statuses(details.getGroupId()));
+    smsStatusService.updateKapSystemSmsStatus();
+    assertEquals(Arrays.asList(SmsStatus.DELIVERED), statuses(details.getGroupId()));
+  }
+
+  @Test
+  public void groupLastPublishedByAnotherSenderIsSkipped() {
+    SmsDetails details = published(smsDetailsService, "kap-client",
+        Arrays.asList("9000000001"), Arrays.asList(
+            new PublishResponse(SmsSender.ACL, DateTime.now(), "acl-" + UUID.randomUUID()),
+            kapPublish(DateTime.now().minusMinutes(1), "k-delivered")));
+    smsStatusService.updateKapSystemSmsStatus();
+    assertEquals(Arrays.asList(SmsStatus.PENDING), statuses(details.getGroupId()));
+  }
+}
