@@ -39,6 +39,7 @@ public class Stubs {
   public static HttpServer startHttp(int port) throws IOException {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.createContext("/kap/api", new KapStatusStub());
+    server.createContext("/notification/", new NotificationServerStub());
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
     return server;
