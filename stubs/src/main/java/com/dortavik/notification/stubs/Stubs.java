@@ -40,6 +40,7 @@ public class Stubs {
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.createContext("/kap/api", new KapStatusStub());
     server.createContext("/notification/", new NotificationServerStub());
+    server.createContext("/gcm/send", new GcmStub());
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
     return server;

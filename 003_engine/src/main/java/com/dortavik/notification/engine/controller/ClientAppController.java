@@ -1,6 +1,6 @@
 package com.dortavik.notification.engine.controller;
 
-import com.dortavik.notification.engine.model.ClientApp;
+import com.dortavik.notification.common.model.ClientApp;
 import com.dortavik.notification.engine.service.ClientAppService;
 
 import org.springframework.beans.factory.annotation.Autowired;

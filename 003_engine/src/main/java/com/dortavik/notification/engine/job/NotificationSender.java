@@ -1,10 +1,10 @@
 package com.dortavik.notification.engine.job;
 
+import com.dortavik.notification.common.model.ClientApp;
 import com.dortavik.notification.engine.dto.gcm.GcmRequest;
 import com.dortavik.notification.engine.dto.gcm.GcmResponse;
 import com.dortavik.notification.engine.dto.gcm.GcmResponseResult;
 import com.dortavik.notification.engine.dto.gcm.GcmResquestData;
-import com.dortavik.notification.engine.model.ClientApp;
 import com.dortavik.notification.engine.model.Message;
 import com.dortavik.notification.engine.model.Registration;
 import com.dortavik.notification.engine.service.ClientAppService;

@@ -1,6 +1,6 @@
 package com.dortavik.notification.engine.repository;
 
-import com.dortavik.notification.engine.model.ClientApp;
+import com.dortavik.notification.common.model.ClientApp;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 

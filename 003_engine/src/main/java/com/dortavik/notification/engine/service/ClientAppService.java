@@ -1,6 +1,6 @@
 package com.dortavik.notification.engine.service;
 
-import com.dortavik.notification.engine.model.ClientApp;
+import com.dortavik.notification.common.model.ClientApp;
 
 public interface ClientAppService {
     /**

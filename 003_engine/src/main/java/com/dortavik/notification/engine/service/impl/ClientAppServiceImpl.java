@@ -1,6 +1,6 @@
 package com.dortavik.notification.engine.service.impl;
 
-import com.dortavik.notification.engine.model.ClientApp;
+import com.dortavik.notification.common.model.ClientApp;
 import com.dortavik.notification.engine.repository.ClientAppMySQLRepository;
 import com.dortavik.notification.engine.service.ClientAppService;
 

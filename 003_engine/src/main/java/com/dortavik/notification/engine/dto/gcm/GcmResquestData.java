@@ -1,0 +1,13 @@
+package com.dortavik.notification.engine.dto.gcm;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Getter
+@Setter
+@NoArgsConstructor
+public class GcmResquestData {
+
+    private String message;
+}
