@@ -21,8 +21,8 @@ public class KapStatusStub implements HttpHandler {
   @Override
   public void handle(HttpExchange exchange) throws IOException {
     Map<String, String> parameters = Stubs.parameters(exchange);
-    if (!"sms.status".equals(parameters.get("method")) || isBlank(parameters.get("api_key"))
-        || isBlank(parameters.get("id"))) {
+    if (!"sms.status".equals(parameters.get("method")) || Stubs.isBlank(parameters.get("api_key"))
+        || Stubs.isBlank(parameters.get("id"))) {
       Stubs.send(exchange, 400, "application/json",
           "{\"status\":\"error\",\"message\":\"method=sms.status, api_key and id are required\"}");
       return;
@@ -38,9 +38,5 @@ public class KapStatusStub implements HttpHandler {
       }
     }
     Stubs.send(exchange, 200, "application/json", "{\"data\":[" + data + "]}");
-  }
-
-  private static boolean isBlank(String value) {
-    return null == value || value.trim().isEmpty();
   }
 }

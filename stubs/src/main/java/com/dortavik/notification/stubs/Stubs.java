@@ -41,6 +41,7 @@ public class Stubs {
     server.createContext("/kap/api", new KapStatusStub());
     server.createContext("/notification/", new NotificationServerStub());
     server.createContext("/gcm/send", new GcmStub());
+    server.createContext("/kookoo/outbound", new KookooOutboundStub());
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
     return server;
@@ -67,6 +68,10 @@ public class Stubs {
       }
     }
     return parameters;
+  }
+
+  static boolean isBlank(String value) {
+    return null == value || value.trim().isEmpty();
   }
 
   static byte[] readAll(HttpExchange exchange) throws IOException {

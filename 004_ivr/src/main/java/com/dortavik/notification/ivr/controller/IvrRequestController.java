@@ -70,7 +70,7 @@ public class IvrRequestController {
       @RequestParam("url") String url) {
     try {
       return new Response<>(
-          callInitiatorService.makeIvrCallTest(contactNumber, null, url), RequestStatus.SUCCESS, null);
+          callInitiatorService.makeIvrCall(contactNumber, null, url), RequestStatus.SUCCESS, null);
     } catch (Exception e) {
       return new Response<>(null, RequestStatus.FAILURE, e.getMessage());
     }

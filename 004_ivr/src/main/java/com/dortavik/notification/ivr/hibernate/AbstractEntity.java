@@ -13,11 +13,11 @@ import org.hibernate.annotations.Type;
 public abstract class AbstractEntity {
 
   @Column(nullable = false, name = "created_date")
-  @Type(type = "com.dortavik.notification.ivr.hibernate.usertype.InstantAsMillis")
+  @Type(type = "com.dortavik.notification.common.hibernate.usertype.InstantAsMillis")
   protected Instant createdDate;
 
   @Column(nullable = false, name = "last_updated_date")
-  @Type(type = "com.dortavik.notification.ivr.hibernate.usertype.InstantAsMillis")
+  @Type(type = "com.dortavik.notification.common.hibernate.usertype.InstantAsMillis")
   protected Instant lastUpdatedDate;
 
   @Column(nullable = false, name = "is_active")

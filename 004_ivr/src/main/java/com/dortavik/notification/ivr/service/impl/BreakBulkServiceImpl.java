@@ -91,7 +91,7 @@ public class BreakBulkServiceImpl implements BreakBulkService {
         DateTime.now().getMillis());
     
     String language = parameters.get("language").toUpperCase();
-    CallState callState = callResponse.getCallState();
+    CallState callState = CallState.valueOf(callResponse.getCallState());
     
     // DTMF collection and other call flow management
     log.info(event);
@@ -209,44 +209,44 @@ public class BreakBulkServiceImpl implements BreakBulkService {
   
   private CallResponse updateCallState(CallResponse callResponse,CallState callState) {
     if(callState.equals(CallState.DEFAULT)) {
-    switch(callResponse.getCallState()) {
+    switch(CallState.valueOf(callResponse.getCallState())) {
     case NEW_CALL:
-        callResponse.setCallState(CallState.VEHICLE_NUMBER);
+        callResponse.setCallState(CallState.VEHICLE_NUMBER.name());
         break;
     case VEHICLE_NUMBER:
-        callResponse.setCallState(CallState.OTHER_DETAILS);
+        callResponse.setCallState(CallState.OTHER_DETAILS.name());
         break;
     case OTHER_DETAILS:
-        callResponse.setCallState(CallState.DATE_TIME);
+        callResponse.setCallState(CallState.DATE_TIME.name());
         break;
     case DATE_TIME:
-        callResponse.setCallState(CallState.ACCEPT_REJECT);
+        callResponse.setCallState(CallState.ACCEPT_REJECT.name());
         break;
     case ACCEPT_REJECT:
-        callResponse.setCallState(CallState.END_OF_MESSAGE);
+        callResponse.setCallState(CallState.END_OF_MESSAGE.name());
         break;
     case NEW_CALL_REPEAT:
-        callResponse.setCallState(CallState.VEHICLE_NUMBER_REPEAT);
+        callResponse.setCallState(CallState.VEHICLE_NUMBER_REPEAT.name());
         break;
     case VEHICLE_NUMBER_REPEAT:
-        callResponse.setCallState(CallState.OTHER_DETAILS_REPEAT);
+        callResponse.setCallState(CallState.OTHER_DETAILS_REPEAT.name());
         break;
     case OTHER_DETAILS_REPEAT:
-        callResponse.setCallState(CallState.DATE_TIME_REPEAT);
+        callResponse.setCallState(CallState.DATE_TIME_REPEAT.name());
         break;
     case DATE_TIME_REPEAT:
-        callResponse.setCallState(CallState.ACCEPT_REJECT_REPEAT);
+        callResponse.setCallState(CallState.ACCEPT_REJECT_REPEAT.name());
         break;
     case ACCEPT_REJECT_REPEAT:
-        callResponse.setCallState(CallState.END_CALL);
+        callResponse.setCallState(CallState.END_CALL.name());
         break;
     default:
-        callResponse.setCallState(CallState.END_CALL);
+        callResponse.setCallState(CallState.END_CALL.name());
         break;
     }
     }
     else {
-      callResponse.setCallState(callState);
+      callResponse.setCallState(callState.name());
     }
     callResponseRepository.save(callResponse);
     return callResponse;

@@ -279,7 +279,7 @@ public class CallServiceImpl implements CallService {
 
         String event = request.getParameter("event");
         CallRequest callRequest = callRequestService.getCallRequestById(callResponse.getRequestId());
-        Map<String, String> parameters = callRequestService.convertParameterJsonToMap(callRequest.getParametersJson());
+        Map<String, String> parameters = callRequestService.convertParameterJsonToHashMap(callRequest.getParametersJson());
         InCallDetail inCallDetail = new InCallDetail(null, callRequest.getId(), sId, event, null, DateTime.now().getMillis());
         String language = parameters.get("language").toUpperCase();
         String callState = callResponse.getCallState();
