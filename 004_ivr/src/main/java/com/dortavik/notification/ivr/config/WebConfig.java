@@ -3,11 +3,13 @@ package com.dortavik.notification.ivr.config;
 import com.dortavik.notification.common.config.CommonConfig;
 import com.dortavik.notification.common.config.DatabaseConfig;
 import com.dortavik.notification.common.config.MongoConfig;
+import com.dortavik.notification.ivr.job.CallReportJob;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
+import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.quartz.SchedulerFactoryBean;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
@@ -18,6 +20,7 @@ import org.springframework.web.servlet.config.annotation.EnableWebMvc;
  */
 @Configuration
 @EnableWebMvc
+@EnableScheduling
 @Import({CommonConfig.class, DatabaseConfig.class, MongoConfig.class, PropertiesConfig.class})
 @ComponentScan("com.dortavik.notification.ivr.controller")
 public class WebConfig {
@@ -33,5 +36,10 @@ public class WebConfig {
   @Bean
   public SchedulerFactoryBean scheduler() {
     return new SchedulerFactoryBean();
+  }
+
+  @Bean
+  public CallReportJob callReportJob() {
+    return new CallReportJob();
   }
 }

@@ -1,6 +1,9 @@
 package com.dortavik.notification.ivr.repository;
 
+import com.dortavik.notification.ivr.enums.CallStatus;
 import com.dortavik.notification.ivr.model.CallResponse;
+
+import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.Modifying;
@@ -11,6 +14,8 @@ import org.springframework.transaction.annotation.Transactional;
 public interface CallResponseRepository extends JpaRepository<CallResponse, Long> {
 
   CallResponse findTop1BySId(Long sId);
+
+  List<CallResponse> findByCallStatusAndCallTimestampLessThan(CallStatus callStatus, Long callTimestamp);
 
   /**
    * Moves the request's responses in status oldStatus to newStatus (CallStatus names).

@@ -308,7 +308,7 @@ public class CallServiceImpl implements CallService {
                 callResponseService.saveCallResponse(callResponse);
             }
             // After a repeat, a key that neither accepts nor rejects ends the call.
-            if (callResponse.getHasRepeated() && (!gotDtmfAction.getAccept() && !gotDtmfAction.getReject())) {
+            else if (callResponse.getHasRepeated() && (!gotDtmfAction.getAccept() && !gotDtmfAction.getReject())) {
                 kookooResponse.addHangup();
                 return kookooResponse;
             }

@@ -3,6 +3,7 @@ package com.dortavik.notification.ivr.service.impl;
 import com.ozonetel.kookoo.CollectDtmf;
 import com.ozonetel.kookoo.Response;
 import com.dortavik.notification.ivr.config.PropertiesConfig;
+import com.dortavik.notification.ivr.constants.IvrConstants;
 import com.dortavik.notification.ivr.enums.CallResponseAction;
 import com.dortavik.notification.ivr.enums.CallStatus;
 import com.dortavik.notification.ivr.model.AudioUrl;
@@ -164,6 +165,7 @@ public class DutyAcceptanceServiceImpl implements DutyAcceptanceService {
 
     callResponseRepository.updateCallStatusByRequestId(callResponse.getRequestId(),
         CallStatus.INACTIVE.name(), CallStatus.PENDING.name());
+    acceptDuty(parameters.get(IvrConstants.PARAMETER_DUTYID), callRequest);
 
     return kookooResponse;
   }
