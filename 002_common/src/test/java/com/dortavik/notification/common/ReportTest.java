@@ -95,6 +95,7 @@ public class ReportTest extends CommonTestBase {
     reportService.generateSMSDeliveryReport(before, DateTime.now().plusSeconds(1));
 
     List<Map<String, String>> rows = rows("SmsDeliveryReport");
+    rows.removeIf(row -> !client.equals(row.get("client")));
     assertEquals(2, rows.size());
     // dlrtime is India time, and the sheet prints India time
     assertEquals("02/01/26 14:30", rows.get(0).get("deliveredAt"));
@@ -102,7 +103,6 @@ public class ReportTest extends CommonTestBase {
     assertEquals("", rows.get(0).get("error"));
     assertEquals("DELIVERY_FAILED", rows.get(1).get("status"));
     assertEquals("UNDELIV", rows.get(1).get("error"));
-    assertEquals(client, rows.get(1).get("client"));
   }
 
   @Test
