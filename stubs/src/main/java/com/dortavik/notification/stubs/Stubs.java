@@ -47,14 +47,9 @@ public class Stubs {
     return server;
   }
 
-  /** Decodes the query string, or a form body when there is one. */
+  /** Decodes the query string. */
   static Map<String, String> parameters(HttpExchange exchange) throws IOException {
     String query = exchange.getRequestURI().getRawQuery();
-    byte[] body = readAll(exchange);
-    String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-    if (null != contentType && contentType.startsWith("application/x-www-form-urlencoded")) {
-      query = (null == query ? "" : query + "&") + new String(body, StandardCharsets.UTF_8);
-    }
     Map<String, String> parameters = new HashMap<>();
     if (null != query) {
       for (String pair : query.split("&")) {
