@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavik.notification.common.dto.PublishResponse;
-import com.dortavik.notification.common.dto.RecipientInfoDto;
 import com.dortavik.notification.common.dto.SMSMessage;
 import com.dortavik.notification.common.dto.SmsResponseDto;
 import com.dortavik.notification.common.dto.StatusResponseDto;
@@ -18,7 +17,6 @@ import com.dortavik.notification.common.service.SmsStatusService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -57,29 +55,6 @@ public class SmsTest extends CommonTestBase {
     System.setProperty("kap.data", file.getPath());
   }
 
-  /** Saves an SMS and records on it, as the sender would, a publish response and PENDING. */
-  static SmsDetails published(SmsDetailsService service, String client, List<String> numbers,
-      List<PublishResponse> publishResponses) {
-    SMSMessage message = new SMSMessage(numbers, false);
-    message.setMessage("Hello " + client);
-    SmsDetails details = service.saveSmsDetails(client, message);
-    details.setSender(publishResponses.get(publishResponses.size() - 1).getSmsSender());
-    details.setPublishResponses(new ArrayList<>(publishResponses));
-    for (RecipientInfoDto recipient : details.getRecipientInfo()) {
-      recipient.setStatus(SmsStatus.PENDING);
-    }
-    return service.updateSmsDetails(details);
-  }
-
-  static PublishResponse kapPublish(DateTime at, String... kapIds) {
-    StringBuilder data = new StringBuilder("{\"data\":{");
-    for (int i = 0; i < kapIds.length; i++) {
-      data.append('"').append(i).append("\":{\"id\":\"").append(kapIds[i])
-          .append("\",\"mobile\":\"900000000").append(i + 1).append("\"},");
-    }
-    return new PublishResponse(SmsSender.KAP, at, data.append("\"group_id\":\"g\"}}").toString());
-  }
-
   private List<SmsStatus> statuses(String groupId) {
     SmsResponseDto response = smsStatusService.getSmsGroupStatus(groupId);
     assertEquals(groupId, response.getGroupId());
@@ -105,7 +80,7 @@ public class SmsTest extends CommonTestBase {
         .stream().filter(x -> client.equals(x.getClient())).count());
 
     String aclId = "acl-" + UUID.randomUUID();
-    SmsDetails acl = published(smsDetailsService, client, Arrays.asList("9333333333"),
+    SmsDetails acl = Example.published(smsDetailsService, client, Arrays.asList("9333333333"),
         Arrays.asList(new PublishResponse(SmsSender.ACL, DateTime.now(), aclId)));
     assertEquals(acl.getGroupId(), smsDetailsService.getByAclMessageId(aclId).getGroupId());
     assertTrue(smsDetailsService.getByRecipientStatusPending().stream()
@@ -127,9 +102,9 @@ public class SmsTest extends CommonTestBase {
 
   @Test
   public void kapRefreshMarksDeliveredAndFailedNumbers() {
-    SmsDetails details = published(smsDetailsService, "kap-client",
+    SmsDetails details = Example.published(smsDetailsService, "kap-client",
         Arrays.asList("9000000001", "9000000002"),
-        Arrays.asList(kapPublish(DateTime.now(), "k-delivered", "k-failed")));
+        Arrays.asList(Example.kapPublish(DateTime.now(), "k-delivered", "k-failed")));
     assertEquals(Arrays.asList(SmsStatus.PENDING, SmsStatus.PENDING),
         statuses(details.getGroupId()));
 
@@ -142,8 +117,9 @@ public class SmsTest extends CommonTestBase {
 
   @Test
   public void unreachableKapLeavesRecordsPending() {
-    SmsDetails details = published(smsDetailsService, "kap-client",
-        Arrays.asList("9000000001"), Arrays.asList(kapPublish(DateTime.now(), "k-delivered")));
+    SmsDetails details = Example.published(smsDetailsService, "kap-client",
+        Arrays.asList("9000000001"),
+        Arrays.asList(Example.kapPublish(DateTime.now(), "k-delivered")));
     Object endpoint = ReflectionTestUtils.getField(smsStatusService, "kapSystemEndpoint");
     ReflectionTestUtils.setField(smsStatusService, "kapSystemEndpoint", "http://127.0.0.1:9/kap/api");
     try {
@@ -158,10 +134,10 @@ public class SmsTest extends CommonTestBase {
 
   @Test
   public void groupLastPublishedByAnotherSenderIsSkipped() {
-    SmsDetails details = published(smsDetailsService, "kap-client",
+    SmsDetails details = Example.published(smsDetailsService, "kap-client",
         Arrays.asList("9000000001"), Arrays.asList(
             new PublishResponse(SmsSender.ACL, DateTime.now(), "acl-" + UUID.randomUUID()),
-            kapPublish(DateTime.now().minusMinutes(1), "k-delivered")));
+            Example.kapPublish(DateTime.now().minusMinutes(1), "k-delivered")));
     smsStatusService.updateKapSystemSmsStatus();
     assertEquals(Arrays.asList(SmsStatus.PENDING), statuses(details.getGroupId()));
   }
