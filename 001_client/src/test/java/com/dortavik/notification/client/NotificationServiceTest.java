@@ -18,7 +18,6 @@ import com.dortavik.notification.common.response.SendEmailResponse;
 import com.dortavik.notification.stubs.Stubs;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
@@ -61,7 +60,7 @@ public class NotificationServiceTest {
     email.setMessage("Hello");
     assertTrue(service.send(email));
 
-    push.setUsers(Collections.emptyList());
+    push.setUsers(null);
     assertFalse(service.send(push));
   }
 

@@ -73,11 +73,12 @@ public class NotificationServerStub implements HttpHandler {
     }
   }
 
-  /** True when each field is there and neither blank nor an empty list. */
+  /** True when each field is there and neither null, blank nor an empty list. */
   private static boolean has(JsonNode message, String... fields) {
     for (String field : fields) {
       JsonNode value = message.path(field);
-      if (value.isArray() ? value.size() == 0 : value.asText().trim().isEmpty()) {
+      if (value.isNull()
+          || (value.isArray() ? value.size() == 0 : value.asText().trim().isEmpty())) {
         return false;
       }
     }
