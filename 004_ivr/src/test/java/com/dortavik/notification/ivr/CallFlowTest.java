@@ -22,6 +22,7 @@ import com.dortavik.notification.ivr.repository.GotDtmfActionRepository;
 import com.dortavik.notification.ivr.repository.IvrPropertyRepository;
 import com.dortavik.notification.ivr.repository.ProfileStateRepository;
 import com.dortavik.notification.ivr.service.CallInitiatorService;
+import com.dortavik.notification.stubs.SmtpStub;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -35,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.subethamail.wiser.WiserMessage;
 
 /**
  * Jobs I5 to I9: the table-driven, break-bulk and duty-acceptance call flows as KooKoo drives
@@ -234,13 +236,24 @@ public class CallFlowTest extends IvrTestBase {
     recent.setCallStatus(CallStatus.IN_PROGRESS);
     recent.setCallTimestamp(System.currentTimeMillis() - 89 * 60000);
     callResponseRepository.save(recent);
+    SmtpStub smtp = new SmtpStub(587);
+    smtp.start();
+    try {
+      callReportJob.reportCallsWithoutCallback();
+      assertEquals(CallStatus.IN_PROGRESS, attempt(1).getCallStatus());
+      assertTrue(smtp.getMessages().isEmpty());
 
-    callReportJob.reportCallsWithoutCallback();
-    assertEquals(CallStatus.IN_PROGRESS, attempt(1).getCallStatus());
-
-    call(get("/ivr/email").param("email", "ops@example.com"));
-    callReportJob.reportCallsWithoutCallback();
-    assertEquals(CallStatus.NO_RESPONSE, attempt(1).getCallStatus());
-    assertEquals(CallStatus.IN_PROGRESS, attempt(2).getCallStatus());
+      call(get("/ivr/email").param("email", "ops@example.com"));
+      callReportJob.reportCallsWithoutCallback();
+      assertEquals(CallStatus.NO_RESPONSE, attempt(1).getCallStatus());
+      assertEquals(CallStatus.IN_PROGRESS, attempt(2).getCallStatus());
+      assertEquals(1, smtp.getMessages().size());
+      WiserMessage mail = smtp.getMessages().get(0);
+      assertEquals("ops@example.com", mail.getEnvelopeReceiver());
+      assertTrue(mail.getMimeMessage().getContent().toString()
+          .contains("<li>" + stale.getId() + "</li>"));
+    } finally {
+      smtp.stop();
+    }
   }
 }

@@ -34,7 +34,7 @@ public class GcmStub implements HttpHandler {
     }
     JsonNode request;
     try {
-      request = Stubs.MAPPER.readTree(Stubs.readAll(exchange));
+      request = Stubs.MAPPER.readTree(Stubs.readAll(exchange.getRequestBody()));
     } catch (IOException e) {
       request = null;
     }

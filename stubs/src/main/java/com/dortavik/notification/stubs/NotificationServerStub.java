@@ -25,7 +25,7 @@ public class NotificationServerStub implements HttpHandler {
   @Override
   public void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath().substring("/notification".length());
-    String body = new String(Stubs.readAll(exchange), StandardCharsets.UTF_8);
+    String body = new String(Stubs.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
     System.out.println("notification server stand-in: " + exchange.getRequestMethod() + " " + path
         + " " + body);
     JsonNode message;

@@ -1,7 +1,7 @@
 /*
  * Stand-in launcher: starts every stand-in of this folder. MongoDB (served by no registry here) is
- * replaced by mongo-java-server's in-memory backend on 127.0.0.1:27017; the HTTP stand-ins share
- * one server on 127.0.0.1:8090.
+ * replaced by mongo-java-server's in-memory backend on 127.0.0.1:27017, the report mail's SMTP
+ * host by SmtpStub on 127.0.0.1:587; the HTTP stand-ins share one server on 127.0.0.1:8090.
  */
 package com.dortavik.notification.stubs;
 
@@ -14,6 +14,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -28,9 +29,10 @@ public class Stubs {
 
   public static void main(String[] args) throws IOException {
     new MongoServer(new MemoryBackend()).bind("127.0.0.1", 27017);
+    new SmtpStub(587).start();
     HttpServer server = startHttp(8090);
-    System.out.println("Stand-ins: MongoDB on 127.0.0.1:27017, HTTP on 127.0.0.1:"
-        + server.getAddress().getPort());
+    System.out.println("Stand-ins: MongoDB on 127.0.0.1:27017, SMTP on 127.0.0.1:587, HTTP on "
+        + "127.0.0.1:" + server.getAddress().getPort());
   }
 
   /**
@@ -69,10 +71,10 @@ public class Stubs {
     return null == value || value.trim().isEmpty();
   }
 
-  static byte[] readAll(HttpExchange exchange) throws IOException {
+  static byte[] readAll(InputStream in) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buffer = new byte[4096];
-    for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+    for (int n; (n = in.read(buffer)) > 0; ) {
       out.write(buffer, 0, n);
     }
     return out.toByteArray();
