@@ -11,6 +11,7 @@ import com.dortavik.notification.common.util.excel.NoSpaceString;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import lombok.Getter;
@@ -46,14 +47,23 @@ public class ExcelTest {
     }
   }
 
+  /** The streaming workbooks' temporary sheet files that are left on disk. */
+  private static int sheetTempFiles() {
+    String[] names = new File(System.getProperty("java.io.tmpdir"), "poifiles")
+        .list((dir, name) -> name.startsWith("poi-sxssf-sheet"));
+    return null == names ? 0 : names.length;
+  }
+
   @Test
   public void workbookIsWrittenAndReadBack() throws Exception {
+    int tempFiles = sheetTempFiles();
     DateTime lastCall = new DateTime(2026, 3, 4, 10, 15, DateTimeZone.forOffsetHoursMinutes(5, 30));
     String fileName = ExcelUtils.writeToFile(Contact.class, Arrays.asList(
         new Contact("98 765 4321", 3L, lastCall), new Contact(), new Contact("9000000000", 0L, null)),
         "ExcelTest");
     File file = new File(fileName);
     file.deleteOnExit();
+    assertEquals(tempFiles, sheetTempFiles());
 
     try (Workbook wb = WorkbookFactory.create(file)) {
       List<Contact> contacts = ExcelUtils.readFromSheet(wb, "t1", Contact.class);
@@ -83,5 +93,12 @@ public class ExcelTest {
     assertEquals(contacts.get(0), errors.get(0).getObject());
 
     assertEquals("many", ExcelUtils.getData(sheet).get(0).get("calls"));
+
+    // a blank row gives no map, and a blank cell reads as empty text
+    sheet.createRow(3).createCell(0).setCellValue("9111111111");
+    List<HashMap<String, String>> data = ExcelUtils.getData(sheet);
+    assertEquals(2, data.size());
+    assertEquals("9111111111", data.get(1).get("mobile"));
+    assertEquals("", data.get(1).get("calls"));
   }
 }

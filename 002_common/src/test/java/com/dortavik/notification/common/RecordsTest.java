@@ -57,6 +57,14 @@ public class RecordsTest extends CommonTestBase {
     assertEquals("key-1", found.getApiKey());
     assertTrue(found.getIsActive());
     assertNull(clientAppService.getClientAppForPackageName(unique("com.unknown.")));
+
+    // the version counter outgrows a byte
+    for (int i = 0; i < 256; i++) {
+      found.setApiKey("key-" + i);
+      found = clientAppService.saveClientApp(found);
+    }
+    assertEquals(Integer.valueOf(256),
+        clientAppService.getClientAppForPackageName(app.getPackageName()).getRecordVersionNumber());
   }
 
   private UserDeviceRegistration register(String userId, String registrationId, String pkg) {

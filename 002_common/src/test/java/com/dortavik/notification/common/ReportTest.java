@@ -92,17 +92,22 @@ public class ReportTest extends CommonTestBase {
     String client = "report-" + UUID.randomUUID();
     sms(client, SmsSender.KAP, "DELIVRD", SmsStatus.DELIVERED);
     sms(client, SmsSender.KAP, "UNDELIV", SmsStatus.DELIVERY_FAILED);
+    SmsDetails noReceipt = sms(client, SmsSender.KAP, "DELIVRD", SmsStatus.DELIVERED);
+    noReceipt.setStatusResponses(new ArrayList<>());
+    smsDetailsService.updateSmsDetails(noReceipt);
     reportService.generateSMSDeliveryReport(before, DateTime.now().plusSeconds(1));
 
     List<Map<String, String>> rows = rows("SmsDeliveryReport");
     rows.removeIf(row -> !client.equals(row.get("client")));
-    assertEquals(2, rows.size());
+    assertEquals(3, rows.size());
     // dlrtime is India time, and the sheet prints India time
     assertEquals("02/01/26 14:30", rows.get(0).get("deliveredAt"));
     assertEquals("DELIVERED", rows.get(0).get("status"));
     assertEquals("", rows.get(0).get("error"));
     assertEquals("DELIVERY_FAILED", rows.get(1).get("status"));
     assertEquals("UNDELIV", rows.get(1).get("error"));
+    assertEquals("DELIVERED", rows.get(2).get("status"));
+    assertEquals("", rows.get(2).get("deliveredAt"));
   }
 
   @Test

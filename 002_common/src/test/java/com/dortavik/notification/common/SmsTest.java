@@ -1,6 +1,7 @@
 package com.dortavik.notification.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavik.notification.common.dto.PublishResponse;
@@ -50,7 +51,8 @@ public class SmsTest extends CommonTestBase {
         + "\"status\":\"DELIVRD\",\"senttime\":\"2026-01-02 14:29:00\","
         + "\"dlrtime\":\"2026-01-02 14:30:00\"},"
         + "{\"id\":\"k-failed\",\"mobile\":\"9000000002\",\"status\":\"UNDELIV\","
-        + "\"senttime\":\"2026-01-02 14:29:00\",\"dlrtime\":\"\"}]")
+        + "\"senttime\":\"2026-01-02 14:29:00\",\"dlrtime\":\"\"},"
+        + "{\"id\":\"k-again\",\"mobile\":\"9000000001\",\"status\":\"DELIVRD\"}]")
         .getBytes(StandardCharsets.UTF_8));
     System.setProperty("kap.data", file.getPath());
   }
@@ -113,6 +115,24 @@ public class SmsTest extends CommonTestBase {
     assertEquals(Arrays.asList(SmsStatus.DELIVERED, SmsStatus.DELIVERY_FAILED),
         statuses(details.getGroupId()));
     assertEquals(2, smsDetailsService.getByGroupId(details.getGroupId()).getStatusResponses().size());
+  }
+
+  @Test
+  public void kapRefreshCopesWithARepeatedNumberAndAnIdLeftOut() {
+    SmsDetails repeated = Example.published(smsDetailsService, "kap-client",
+        Arrays.asList("9000000001", "9000000001"),
+        Arrays.asList(Example.kapPublish(DateTime.now(), "k-delivered", "k-again")));
+    SmsDetails leftOut = Example.published(smsDetailsService, "kap-client",
+        Arrays.asList("9000000001", "9000000003"),
+        Arrays.asList(Example.kapPublish(DateTime.now(), "k-delivered", "k-unknown")));
+
+    smsStatusService.updateKapSystemSmsStatus();
+
+    assertEquals(Arrays.asList(SmsStatus.DELIVERED, SmsStatus.DELIVERED),
+        statuses(repeated.getGroupId()));
+    assertEquals(Arrays.asList(SmsStatus.DELIVERED, SmsStatus.DELIVERY_FAILED),
+        statuses(leftOut.getGroupId()));
+    assertNull(smsStatusService.getSmsGroupStatus("no-such-group"));
   }
 
   @Test

@@ -31,12 +31,13 @@ public class CommonConfig {
     List<Resource> resources = new ArrayList<>();
 
     // For the same key, later locations override earlier ones, so profile files on the classpath
-    // win. If a lookup throws, only the resources gathered before it are used.
+    // win. If a lookup under /etc/dortavik throws, the files gathered before it are used, and the
+    // profile files on the classpath are still read.
     try {
       resources.addAll(Arrays.asList(resolver.getResources("file:/etc/dortavik/*.properties")));
       resources.addAll(Arrays.asList(resolver.getResources("file:/etc/dortavik/*/*.properties")));
-      resources.addAll(Arrays.asList(resolver.getResources(String.format("classpath*:%s/*.properties", profile))));
     } catch (IOException e) {}
+    resources.addAll(Arrays.asList(resolver.getResources(String.format("classpath*:%s/*.properties", profile))));
 
     configurer.setLocations(resources.toArray(new Resource[resources.size()]));
     // Unresolved placeholders stay as literal text instead of stopping startup.

@@ -25,14 +25,14 @@ public abstract class AbstractEntity {
   protected Boolean isActive = null;
 
   /**
-   * Optimistic lock counter maintained by the persistence provider; the unsigned TINYINT column
-   * holds only 0 to 255.
+   * Optimistic lock counter maintained by the persistence provider; the unsigned INT column outlasts
+   * any Integer count of updates.
    */
   @Version
   @Column(
     nullable = false,
     name = "record_version_number",
-    columnDefinition = "TINYINT(3) UNSIGNED"
+    columnDefinition = "INT(10) UNSIGNED"
   )
   private Integer recordVersionNumber;
 

@@ -25,7 +25,7 @@ public abstract class AbstractEntity {
     protected Boolean isActive;
 
     @Version
-    @Column(nullable = false, name = "record_version_number", columnDefinition = "TINYINT(3) UNSIGNED")
+    @Column(nullable = false, name = "record_version_number", columnDefinition = "INT(10) UNSIGNED")
     private Integer recordVersionNumber;
 
     @PrePersist

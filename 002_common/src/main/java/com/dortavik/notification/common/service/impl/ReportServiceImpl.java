@@ -107,7 +107,7 @@ public class ReportServiceImpl implements ReportService {
           // delivery time or error.
           log.error(
               "Exception occurred while reading kap status response {}",
-              smsDetails.getStatusResponses().get(0),
+              smsDetails.getStatusResponses(),
               e);
         }
       }

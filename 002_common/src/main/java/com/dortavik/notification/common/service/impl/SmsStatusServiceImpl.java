@@ -60,6 +60,8 @@ public class SmsStatusServiceImpl implements SmsStatusService {
     public SmsResponseDto getSmsGroupStatus(String groupId) {
 
         SmsDetails smsDetails = smsDetailsService.getByGroupId(groupId);
+        if(null == smsDetails)
+            return null;
 
         SmsResponseDto response = new SmsResponseDto();
         response.setGroupId(groupId);
@@ -123,10 +125,11 @@ public class SmsStatusServiceImpl implements SmsStatusService {
         List<RecipientInfoDto> recipientList = smsDetails.getRecipientInfo();
         List<KapDataDto> relevantData = new ArrayList<>();
 
-        kapIds.forEach(x->relevantData.add(processedStatusMap.get(x)));
-        // Statuses are matched to recipients by mobile number. toMap throws IllegalStateException
-        // if two ids report the same mobile.
-        Map<String,String> recipientStatusMap = relevantData.stream().collect(Collectors.toMap(x->x.getMobile(),x->x.getStatus()));
+        // Ids absent from the reply, or whose entry failed conversion, add nothing.
+        kapIds.stream().filter(processedStatusMap::containsKey).forEach(x->relevantData.add(processedStatusMap.get(x)));
+        // Statuses are matched to recipients by mobile number. When two ids report the same mobile,
+        // the later id's status is kept.
+        Map<String,String> recipientStatusMap = relevantData.stream().collect(Collectors.toMap(x->x.getMobile(),x->x.getStatus(),(earlier,later)->later));
 
         // any status other than "DELIVRD" counts as a failed delivery
         for(RecipientInfoDto recipient: recipientList){
@@ -175,6 +178,7 @@ public class SmsStatusServiceImpl implements SmsStatusService {
                 rawStatusMap.put(statusDto.getId(),rawResponse);
                 processedStatusMap.put(statusDto.getId(),statusDto);
             }catch (Exception e){
+                log.error("Error while converting KAP status entry {}", rawResponse, e);
             }
         }
 

@@ -40,10 +40,9 @@ public class SuppressionServiceImpl implements SuppressionService {
 	@Override
 	public void updateSuppressionList(EmailStatusMessage emailStatusMessage, String client) {
 		// Don't take action on temporary bounces
-		if ("Transient".equals(emailStatusMessage.getBounce().getBounceType())
-				&& "General".equals(emailStatusMessage.getBounce().getBounceSubType())) {
-			// Transient/General bounces return before any lookup, so they never change a bounce
-			// count.
+		if ("Transient".equals(emailStatusMessage.getBounce().getBounceType())) {
+			// Transient bounces, of any subtype, return before any lookup, so they never change a
+			// bounce count.
 			log.info("Not taking action on temporary bounce");
 			return;
 		}
@@ -118,7 +117,7 @@ public class SuppressionServiceImpl implements SuppressionService {
 	@Override
 	public Collection<String> getSuppressedRecipients(MessageType recipientType, List<String> recipients){
 		List<SuppressedRecipient> suppressedRecipientsDtoList = suppressionListRepository
-				.findByRecipientTypeAndRecipientInAndIsSuppressedTrue(MessageType.EMAIL, recipients);
+				.findByRecipientTypeAndRecipientInAndIsSuppressedTrue(recipientType, recipients);
 		return suppressedRecipientsDtoList
 				.stream()
 				.map(SuppressedRecipient::getRecipient)

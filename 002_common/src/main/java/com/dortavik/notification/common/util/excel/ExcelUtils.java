@@ -119,10 +119,19 @@ public class ExcelUtils {
 		// Writes a single sheet named "t1".
 		GenericReportGeneratorImpl.write(wb.createSheet("t1"), schemaClass, objects);
 
-		return writeToFile(wb, fileName);
+		// The workbook is made here, so its temporary files are removed here once it is written.
+		try {
+			return writeToFile(wb, fileName);
+		} finally {
+			wb.dispose();
+		}
 	}
 
 	public static String cellToString(Cell cell) {
+		// A cell that was never written reads as empty text.
+		if (null == cell) {
+			return "";
+		}
 		// Changes the cell's type in place, so numeric cells are returned as text.
 		cell.setCellType(Cell.CELL_TYPE_STRING);
 
@@ -166,6 +175,10 @@ public class ExcelUtils {
 		// Starts at 1 to skip the header row. Each map is keyed by header title.
 		for (int i = 1; i < totalRows; i++) {
 			row = sheet.getRow(i);
+			// A blank row has no Row object and gives no map.
+			if (null == row) {
+				continue;
+			}
 			HashMap<String, String> rowMap = new HashMap<String, String>();
 			for (Map.Entry<String, Integer> colData : headers.entrySet()) {
 				cell = row.getCell(colData.getValue());
