@@ -19,6 +19,7 @@ import com.dortavik.notification.ivr.repository.CallActionRepository;
 import com.dortavik.notification.ivr.repository.CallLogRepository;
 import com.dortavik.notification.ivr.repository.CallResponseRepository;
 import com.dortavik.notification.ivr.repository.GotDtmfActionRepository;
+import com.dortavik.notification.ivr.repository.InCallDetailRepository;
 import com.dortavik.notification.ivr.repository.IvrPropertyRepository;
 import com.dortavik.notification.ivr.repository.ProfileStateRepository;
 import com.dortavik.notification.ivr.service.CallInitiatorService;
@@ -36,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.subethamail.wiser.WiserMessage;
 
 /**
@@ -51,6 +53,7 @@ public class CallFlowTest extends IvrTestBase {
   @Autowired private ProfileStateRepository profileStateRepository;
   @Autowired private CallActionRepository callActionRepository;
   @Autowired private GotDtmfActionRepository gotDtmfActionRepository;
+  @Autowired private InCallDetailRepository inCallDetailRepository;
   @Autowired private CallResponseRepository callResponseRepository;
   @Autowired private CallLogRepository callLogRepository;
   @Autowired private IvrPropertyRepository ivrPropertyRepository;
@@ -142,6 +145,11 @@ public class CallFlowTest extends IvrTestBase {
     assertEquals("NEW_CALL", attempt(1).getCallState());
     assertTrue(kookoo("/ivr/call", sid, "GotDTMF", "9").endsWith("<response><hangup></hangup></response>\n"));
 
+    // a key without a row, or not a digit, hangs up; every key is noted
+    assertTrue(kookoo("/ivr/call", sid, "GotDTMF", "5").endsWith("<response><hangup></hangup></response>\n"));
+    assertTrue(kookoo("/ivr/call", sid, "GotDTMF", "*").endsWith("<response><hangup></hangup></response>\n"));
+    assertEquals(2, inCallDetailRepository.findBySIdAndEventAndData(sid, "GotDTMF", 9).size());
+
     // an unknown state hangs up
     CallResponse lost = attempt(1);
     lost.setCallState("NOWHERE");
@@ -174,6 +182,7 @@ public class CallFlowTest extends IvrTestBase {
     kookoo(path, sid, "NewCall", "");
     kookoo(path, sid, "GotDTMF", "2");
     assertEquals(CallResponseAction.REJECTED, attempt(1).getAction());
+    assertTrue(kookoo(path, sid, "GotDTMF", "*").contains("<hangup>"));
 
     sid = placed("prime_break_bulk", parameters);
     kookoo(path, sid, "NewCall", "");
@@ -203,6 +212,18 @@ public class CallFlowTest extends IvrTestBase {
     assertTrue(kookoo(path, sid, "GotDTMF", "7").contains("<hangup>"));
     assertEquals(CallResponseAction.REJECTED, attempt(1).getAction());
     assertEquals(CallStatus.COMPLETED, attempt(1).getCallStatus());
+
+    // a timeout asks again
+    sid = placed("DUTYacceptanceString", parameters);
+    assertTrue(kookoo(path, sid, "GotDTMF", "").contains("/4.mp3"));
+  }
+
+  /** KooKoo's call-completed callback, without a pick time. */
+  private MockHttpServletRequestBuilder callback(long sid, String status) {
+    return post("/ivr/call/callback").param("sid", "" + sid).param("phone_no", "9000000001")
+        .param("status", status).param("duration", "42").param("ringing_time", "5")
+        .param("start_time", "2026-01-02 10:00:00").param("dial_time", "2026-01-02 10:00:01")
+        .param("end_time", "2026-01-02 10:00:48");
   }
 
   @Test
@@ -210,16 +231,20 @@ public class CallFlowTest extends IvrTestBase {
     long sid = placed("callback-" + UUID.randomUUID(), "{\"language\":\"english\"}");
     listened.clear();
     for (int i = 0; i < 2; i++) {
-      mvc.perform(post("/ivr/call/callback").param("sid", "" + sid).param("phone_no", "9000000001")
-          .param("status", "answered").param("duration", "42").param("ringing_time", "5")
-          .param("start_time", "2026-01-02 10:00:00").param("dial_time", "2026-01-02 10:00:01")
-          .param("pick_time", "2026-01-02 10:00:06").param("end_time", "2026-01-02 10:00:48"));
+      mvc.perform(callback(sid, "answered").param("pick_time", "2026-01-02 10:00:06"));
     }
     assertEquals(CallStatus.COMPLETED, attempt(1).getCallStatus());
     assertEquals(CallResponseAction.HUNG_UP, attempt(1).getAction());
     assertEquals(Long.valueOf(1), callLogRepository.countBySId(sid));
     assertEquals(42, call(get("/ivr/log").param("id", "" + requestId).param("attemptNumber", "1"))
         .path("response").path("duration").asInt());
+    assertEquals("GET reference_id=" + requestId + "&attempt_no=1&user_response=HUNG_UP",
+        listened.poll(10, TimeUnit.SECONDS));
+
+    // an unanswered call has no pick time
+    sid = placed("callback-" + UUID.randomUUID(), "{\"language\":\"english\"}");
+    mvc.perform(callback(sid, "not_answered"));
+    assertEquals(Long.valueOf(1), callLogRepository.countBySId(sid));
     assertEquals("GET reference_id=" + requestId + "&attempt_no=1&user_response=HUNG_UP",
         listened.poll(10, TimeUnit.SECONDS));
   }

@@ -25,6 +25,7 @@ import org.joda.time.format.DateTimeFormatter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -92,7 +93,8 @@ public class IvrCallbackController {
 
       DateTime startTimestamp = DateTime.parse(startTime, formatter);
       DateTime dialTimestamp = DateTime.parse(dialTime, formatter);
-      DateTime pickTimestamp = DateTime.parse(pickTime, formatter);
+      // An unanswered call has no pick time, and its log keeps the column empty.
+      Long pickTimestamp = StringUtils.isEmpty(pickTime) ? null : DateTime.parse(pickTime, formatter).getMillis();
       DateTime endTimestamp = DateTime.parse(endTime, formatter);
 
       callService.sendResponse(
@@ -111,7 +113,7 @@ public class IvrCallbackController {
               duration,
               callerId,
               dialTimestamp.getMillis(),
-              pickTimestamp.getMillis(),
+              pickTimestamp,
               endTimestamp.getMillis());
       callLogService.saveCallLog(callLog);
     }

@@ -166,7 +166,9 @@ public class BreakBulkServiceImpl implements BreakBulkService {
                 callResponse = updateCallState(callResponse,CallState.END_CALL);
                 break;
         }
-        inCallDetail.setData(Integer.parseInt(data));
+        // A star or another non-digit key has no number to store.
+        if (data.matches("\\d+"))
+            inCallDetail.setData(Integer.parseInt(data));
     }
 
     //save details to inCallDetail collection

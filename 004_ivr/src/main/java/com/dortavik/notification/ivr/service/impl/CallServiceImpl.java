@@ -270,8 +270,8 @@ public class CallServiceImpl implements CallService {
 
     /**
      * Chooses the next IVR instructions for one event and persists the resulting state change.
-     * Preconditions: the request's parameters must hold "language", and "data" must be an integer
-     * when the event is GotDTMF. Otherwise this throws.
+     * Preconditions: the request's parameters must hold "language". Otherwise this throws. A key
+     * that is not a digit, or has no got_dtmf_action row, hangs up.
      */
     @Override
     public Response handleIvrCall(HttpServletRequest request, Long sId, CallResponse callResponse) {
@@ -293,9 +293,14 @@ public class CallServiceImpl implements CallService {
         }
 
         if (!StringUtils.isEmpty(event) && (event.equalsIgnoreCase("GotDTMF") && !StringUtils.isEmpty(request.getParameter("data")))) {
-            Integer data = Integer.parseInt(request.getParameter("data"));
+            Integer data = request.getParameter("data").matches("\\d+") ? Integer.parseInt(request.getParameter("data")) : null;
             inCallDetail.setData(data);
+            saveInCallDetail(inCallDetail);
             GotDtmfAction gotDtmfAction = getGotDtmfActionByProfileCodeAndInputData(callRequest.getProfileCode(), data);
+            if (gotDtmfAction == null) {
+                kookooResponse.addHangup();
+                return kookooResponse;
+            }
             // A repeat key is honoured once. The first press restarts the flow at NEW_CALL and
             // sets hasRepeated, and a second press hangs up.
             if (gotDtmfAction.getDoRepeat()) {

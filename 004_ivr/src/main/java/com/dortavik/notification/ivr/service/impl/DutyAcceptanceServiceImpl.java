@@ -110,8 +110,11 @@ public class DutyAcceptanceServiceImpl implements DutyAcceptanceService {
     } else {
       if (null != event && event.equalsIgnoreCase("GotDTMF")) {
         String data = request.getParameter("data");
-        inCallDetail.setData(Integer.parseInt(data));
-        if (data.equals("1")) {
+        // A timeout sends no data, and a star no number: both count as a key other than 1.
+        if (null != data && data.matches("\\d+")) {
+          inCallDetail.setData(Integer.parseInt(data));
+        }
+        if ("1".equals(data)) {
           kookooResponse =
               gotDtmfAccepted(kookooResponse, callRequest, callResponse, parameters, language);
         } else {
