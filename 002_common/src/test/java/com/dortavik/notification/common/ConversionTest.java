@@ -15,7 +15,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 
 /**
- * Job C13: client record conversion and ACL time conversion.
+ * Client record conversion and ACL time conversion.
  */
 public class ConversionTest {
 

@@ -28,7 +28,7 @@ import org.joda.time.DateTimeZone;
 import org.junit.Test;
 
 /**
- * Job C12: a workbook written to a file and read back, into objects and as maps.
+ * A workbook written to a file and read back, into objects and as maps.
  */
 public class ExcelTest {
 

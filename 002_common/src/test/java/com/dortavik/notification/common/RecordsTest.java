@@ -29,8 +29,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Jobs C1 to C5: client apps, device registrations, properties, notification clients and message
- * details.
+ * Client apps, device registrations, properties, notification clients and message details.
  */
 public class RecordsTest extends CommonTestBase {
 

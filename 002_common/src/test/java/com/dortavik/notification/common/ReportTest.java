@@ -37,7 +37,7 @@ import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.mongodb.core.query.Update;
 
 /**
- * Jobs C9 and C10: the delivery report and the daily aggregates.
+ * The delivery report and the daily aggregates.
  */
 public class ReportTest extends CommonTestBase {
 

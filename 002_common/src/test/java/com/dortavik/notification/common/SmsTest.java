@@ -34,7 +34,7 @@ import org.springframework.data.mongodb.core.query.Update;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Jobs C6 to C8: SMS records, group status and the KAP status refresh.
+ * SMS records, group status and the KAP status refresh.
  */
 public class SmsTest extends CommonTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Job C11: email bounce suppression.
+ * Email bounce suppression.
  */
 public class SuppressionTest extends CommonTestBase {
 

@@ -54,7 +54,6 @@ public class SQSConfig {
 
     // Callers see only the AmazonSQS interface. Sends and receives go through the S3 payload
     // handling.
-    AmazonSQS amazonSQS = new AmazonSQSExtendedClient(amazonSQSClient, extendedClientConfig);
-    return amazonSQS;
+    return new AmazonSQSExtendedClient(amazonSQSClient, extendedClientConfig);
   }
 }

@@ -24,11 +24,11 @@ public class PublishResponse implements Comparable<PublishResponse>{
    * differ. A null timestamp throws.
    */
   @Override
-  public int compareTo(PublishResponse response) {
-    if(this.publishedTimestamp.getMillis() == response.getPublishedTimestamp().getMillis()) {
+  public int compareTo(PublishResponse other) {
+    if(this.publishedTimestamp.getMillis() == other.getPublishedTimestamp().getMillis()) {
       return 0;
     }
-    if (this.publishedTimestamp.getMillis() > response.getPublishedTimestamp().getMillis()) {
+    if (this.publishedTimestamp.getMillis() > other.getPublishedTimestamp().getMillis()) {
       return 1;
     }
     return -1;

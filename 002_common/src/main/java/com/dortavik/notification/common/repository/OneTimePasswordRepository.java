@@ -9,9 +9,8 @@ import org.springframework.data.jpa.repository.JpaRepository;
 public interface OneTimePasswordRepository extends JpaRepository<OneTimePassword, String> {
 
     /**
-     * Newest active, unverified OTP whose expiry is at or after now; null if none. Parameters bind
-     * by position, so serviceId fills ServiceName.
+     * Newest active, unverified OTP whose expiry is at or after now; null if none.
      */
-    OneTimePassword findTopByMobileNumberAndServiceNameAndVerificationTimestampIsNullAndExpiryTimestampGreaterThanEqualAndIsActiveIsTrueOrderByLastUpdatedDateDesc(String mobileNumber, String serviceId, Instant now);
+    OneTimePassword findTopByMobileNumberAndServiceNameAndVerificationTimestampIsNullAndExpiryTimestampGreaterThanEqualAndIsActiveIsTrueOrderByLastUpdatedDateDesc(String mobileNumber, String serviceName, Instant now);
 
 }

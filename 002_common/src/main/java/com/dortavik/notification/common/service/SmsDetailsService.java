@@ -19,7 +19,7 @@ public interface SmsDetailsService {
 
   SmsDetails saveSmsDetails(String clientCode, SMSMessage smsMessage);
 
-  SmsDetails getByGroupId(String messageId);
+  SmsDetails getByGroupId(String groupId);
 
   SmsDetails updateSmsDetails(SmsDetails smsDetails);
 

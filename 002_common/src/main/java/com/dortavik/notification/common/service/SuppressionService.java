@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface SuppressionService {
 
-  void updateSuppressionList(EmailStatusMessage message, String to);
+  void updateSuppressionList(EmailStatusMessage message, String client);
 
   Collection<String> getSuppressedRecipients(MessageType messageType, List<String> to);
 

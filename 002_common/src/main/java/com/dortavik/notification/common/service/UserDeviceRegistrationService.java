@@ -19,10 +19,10 @@ public interface UserDeviceRegistrationService {
 
   UserDeviceRegistration disableRegistration(String userId, String registrationId);
 
-  List<UserDeviceRegistration> disableRegistrations(String userId, String registrationId);
+  List<UserDeviceRegistration> disableRegistrations(String userId, String packageName);
 
   /**
    * This overload disables a list of devices and returns nothing, unlike the single-id version.
    */
-  void disableRegistration(String userName, List<String> deviceIdList);
+  void disableRegistration(String userId, List<String> registrationIds);
 }

@@ -44,11 +44,9 @@ public class NotificationClientConverter {
   public static NotificationClient convertToNotificationClient(NotificationClientDto clientDto)
       throws JsonProcessingException {
     ObjectMapper mapper = new ObjectMapper();
-    NotificationClient client = null;
     String notificationUsers = mapper.writeValueAsString(clientDto.getNotificationUsers());
     String softLimit = mapper.writeValueAsString(clientDto.getSoftLimit());
     String hardLimit = mapper.writeValueAsString(clientDto.getHardLimit());
-    client = new NotificationClient(clientDto, notificationUsers, softLimit, hardLimit);
-    return client;
+    return new NotificationClient(clientDto, notificationUsers, softLimit, hardLimit);
   }
 }

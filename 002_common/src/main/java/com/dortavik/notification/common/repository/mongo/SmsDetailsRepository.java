@@ -28,7 +28,7 @@ public interface SmsDetailsRepository extends MongoRepository<SmsDetails, String
      * Sender is fixed to ACL; ?0 is matched against the stored publish response.
      */
     @Query("{ $and: [{'publish_response.response' : ?0}, {'sender' : 'ACL'}, {'created_at' : { $gte: ?1}}]}")
-    SmsDetails findByAclMessageId(String awsMessageId, DateTime createdAt);
+    SmsDetails findByAclMessageId(String aclMessageId, DateTime createdAt);
 
     List<SmsDetails> findByCreatedAtBetween(DateTime start, DateTime end);
 

@@ -22,8 +22,7 @@ public class NotificationClientServiceImpl implements NotificationClientService 
 
   @Override
   public NotificationClient getByClientCode(String clientCode) {
-    NotificationClient client = clientRepository.findByClientCode(clientCode);
-    return client;
+    return clientRepository.findByClientCode(clientCode);
   }
 
   @Override

@@ -60,9 +60,7 @@ public class SmsDetailsServiceImpl implements SmsDetailsService {
         getRecipientInfo(smsDetails.getGroupId(), smsMessage.getPhoneNumbers()));
 
     // Save in database
-    smsDetails = smsDetailsRepository.save(smsDetails);
-
-    return smsDetails;
+    return smsDetailsRepository.save(smsDetails);
   }
 
   /**
@@ -84,12 +82,12 @@ public class SmsDetailsServiceImpl implements SmsDetailsService {
   }
 
   /**
-   * @param messageId
-   * @return SmsDetails with the provided message Id
+   * @param groupId
+   * @return SmsDetails with the provided group id
    */
   @Override
-  public SmsDetails getByGroupId(String messageId) {
-    return smsDetailsRepository.findByGroupId(messageId);
+  public SmsDetails getByGroupId(String groupId) {
+    return smsDetailsRepository.findByGroupId(groupId);
   }
 
   /**

@@ -14,6 +14,7 @@ import com.dortavik.notification.common.enums.SmsStatus;
 import com.dortavik.notification.common.model.mongo.SmsDetails;
 import com.dortavik.notification.common.service.SmsDetailsService;
 import com.dortavik.notification.common.service.SmsStatusService;
+import com.dortavik.notification.common.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,7 +135,7 @@ public class SmsStatusServiceImpl implements SmsStatusService {
         // any status other than "DELIVRD" counts as a failed delivery
         for(RecipientInfoDto recipient: recipientList){
             // A recipient with no entry in the KAP reply also ends up DELIVERY_FAILED.
-            if("DELIVRD".equals(recipientStatusMap.get(recipient.getRecipient()))){
+            if(Constants.LITERAL_KAP_DELIVERED.equals(recipientStatusMap.get(recipient.getRecipient()))){
                 recipient.setStatus(SmsStatus.DELIVERED);
             }
             else{
@@ -192,8 +193,7 @@ public class SmsStatusServiceImpl implements SmsStatusService {
             String uri = String.format("%s?method=sms.status&api_key=%s&id=%s",kapSystemEndpoint,kapSystemAPIKey,
                     StringUtils.collectionToCommaDelimitedString(kapMessageIds));
 
-            KapStatusResponseDto response = restTemplate.getForObject(uri, KapStatusResponseDto.class);
-            return response;
+            return restTemplate.getForObject(uri, KapStatusResponseDto.class);
         }catch (Exception e){
             log.error("Error occurred while getting status update from KAP ",e);
         }
@@ -235,14 +235,12 @@ public class SmsStatusServiceImpl implements SmsStatusService {
 
             // every entry except "group_id" describes one sent message
             for(String key:dataMap.keySet()){
-                if(!"group_id".equals(key)){
+                if(!Constants.LITERAL_SMS_GROUP_ID.equals(key)){
                     KapDataDto entry = objectMapper.convertValue(dataMap.get(key), KapDataDto.class);
                     data.add(entry);
                 }
             }
-            List<String> messageIds = data.stream().map(x->x.getId()).collect(Collectors.toList());
-
-            return messageIds;
+            return data.stream().map(x->x.getId()).collect(Collectors.toList());
 
         }catch (Exception e){
             log.error("Error occurred while extracting message ids ",e);

@@ -16,7 +16,7 @@ import lombok.Setter;
 public class ExcelReadErrorWrapper {
 
 	@Getter@Setter
-	private Throwable th;
+	private Throwable throwable;
 	@Getter@Setter
 	private Object object;
 	@Getter@Setter

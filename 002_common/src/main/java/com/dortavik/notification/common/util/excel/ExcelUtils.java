@@ -46,8 +46,7 @@ public class ExcelUtils {
 			sh = wb.getSheetAt(0);
 		}
 
-		@SuppressWarnings("unchecked")
-		Collection<T> c = (Collection<T>) GenericReportReaderImpl.read(sh, clazz, null);
+		Collection<T> c = GenericReportReaderImpl.read(sh, clazz, null);
 		List<T> cList = new ArrayList<T>(c);
 
 		int emptyObject = 0;

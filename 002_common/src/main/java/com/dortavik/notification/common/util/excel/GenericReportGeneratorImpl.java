@@ -58,8 +58,7 @@ public abstract class GenericReportGeneratorImpl {
 	    				if( value instanceof Number){
 							// Goes through toString into a double, so BigDecimal or long values
 							// beyond double precision are rounded.
-							double d = Double.parseDouble(value.toString());
-							cell.setCellValue(d);
+							cell.setCellValue(Double.parseDouble(value.toString()));
 						} else if( value instanceof DateTime){
 							// Printed at the fixed +05:30 offset whatever zone the value carries.
 							cell.setCellValue(dateAndTimeFormatter.print(((DateTime)value).withZone(DateTimeZone.forOffsetHoursMinutes(5, 30))));
