@@ -25,8 +25,8 @@ import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
- * Jobs K1 to K3 through NotificationClientConfig's context, against the notification server
- * stand-in.
+ * Push, SMS and email sends and email statuses through NotificationClientConfig's context,
+ * against the notification server stand-in.
  */
 public class NotificationServiceTest {
 

@@ -44,17 +44,15 @@ public class NotificationServiceImpl implements NotificationService {
   @Override
   public SendEmailResponse sendEmail(SendEmailRequest sendEmailRequest) throws Exception {
     // Errors here reach the caller instead of becoming false as in send.
-    SendEmailResponse sendEmailResponse = restTemplate.postForObject(
+    return restTemplate.postForObject(
         notificationEndpoint + "/email/send", sendEmailRequest, SendEmailResponse.class);
-    return sendEmailResponse;
   }
 
   @Override
   public GetEmailStatusResponse getEmailStatus(GetEmailStatusRequest getEmailStatusRequest)
       throws Exception {
-    GetEmailStatusResponse getEmailStatusResponse = restTemplate.postForObject(
+    return restTemplate.postForObject(
         notificationEndpoint + "/email/status", getEmailStatusRequest, GetEmailStatusResponse.class);
-    return getEmailStatusResponse;
   }
 
   // Posts the message to the given endpoint path; any failure or non-200 status yields false.
