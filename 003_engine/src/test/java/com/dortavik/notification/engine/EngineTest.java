@@ -37,7 +37,8 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * Jobs E1 to E4 through the engine's own config, with the GCM stand-in.
+ * Client apps, registrations, messages sent through GCM and expired ones removed, through the
+ * engine's own config, with the GCM stand-in.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
@@ -137,12 +138,12 @@ public class EngineTest {
                 + "\",\"message\":\"Hello\",\"expiryDate\":\"" + expiry + "\"}").path("id").asText();
 
         ReflectionTestUtils.invokeMethod(notificationCron, "sendNotification");
-        ReflectionTestUtils.invokeMethod(notificationCron, "removeExpiredNofications");
+        ReflectionTestUtils.invokeMethod(notificationCron, "removeExpiredNotifications");
         Thread.sleep(500);
         assertNotNull(messageRepository.findOne(message));
 
         Thread.sleep(Math.max(0, expiry.toEpochMilli() - System.currentTimeMillis() + 100));
-        ReflectionTestUtils.invokeMethod(notificationCron, "removeExpiredNofications");
+        ReflectionTestUtils.invokeMethod(notificationCron, "removeExpiredNotifications");
         assertNull(messageRepository.findOne(message));
     }
 }

@@ -27,7 +27,7 @@ public class NotificationCron {
     }
 
     @Scheduled(fixedDelay = 60000)
-    private void removeExpiredNofications() {
+    private void removeExpiredNotifications() {
         this.messageService.deleteAllExpiredMessages();
     }
 

@@ -4,7 +4,7 @@ import com.dortavik.notification.common.model.ClientApp;
 import com.dortavik.notification.engine.dto.gcm.GcmRequest;
 import com.dortavik.notification.engine.dto.gcm.GcmResponse;
 import com.dortavik.notification.engine.dto.gcm.GcmResponseResult;
-import com.dortavik.notification.engine.dto.gcm.GcmResquestData;
+import com.dortavik.notification.engine.dto.gcm.GcmRequestData;
 import com.dortavik.notification.engine.model.Message;
 import com.dortavik.notification.engine.model.Registration;
 import com.dortavik.notification.engine.service.ClientAppService;
@@ -81,9 +81,9 @@ public class NotificationSender {
 
             GcmRequest gcmRequest = new GcmRequest();
             gcmRequest.setRegistrationIds(registrationIds);
-            GcmResquestData gcmResquestData = new GcmResquestData();
-            gcmResquestData.setMessage(message.getMessage());
-            gcmRequest.setData(gcmResquestData);
+            GcmRequestData gcmRequestData = new GcmRequestData();
+            gcmRequestData.setMessage(message.getMessage());
+            gcmRequest.setData(gcmRequestData);
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.APPLICATION_JSON);
             headers.add("Authorization", authorizationValue);

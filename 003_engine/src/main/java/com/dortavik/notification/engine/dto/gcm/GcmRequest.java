@@ -16,5 +16,5 @@ public class GcmRequest {
     @JsonProperty("registration_ids")
     private List<String> registrationIds;
 
-    private GcmResquestData data;
+    private GcmRequestData data;
 }

@@ -7,7 +7,7 @@ import lombok.Setter;
 @Getter
 @Setter
 @NoArgsConstructor
-public class GcmResquestData {
+public class GcmRequestData {
 
     private String message;
 }
