@@ -41,7 +41,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.subethamail.wiser.WiserMessage;
 
 /**
- * Jobs I5 to I9: the table-driven, break-bulk and duty-acceptance call flows as KooKoo drives
+ * The table-driven, break-bulk and duty-acceptance call flows as KooKoo drives
  * them, the completed-call callback, and the report of calls left without one.
  */
 public class CallFlowTest extends IvrTestBase {

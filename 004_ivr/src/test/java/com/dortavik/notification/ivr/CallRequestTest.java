@@ -22,7 +22,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 
 /**
- * Jobs I1 to I4: call requests, their scheduled calls through KooKoo, custom calls, status,
+ * Call requests, their scheduled calls through KooKoo, custom calls, status,
  * dequeue, log, exemptions and email recipients.
  */
 public class CallRequestTest extends IvrTestBase {

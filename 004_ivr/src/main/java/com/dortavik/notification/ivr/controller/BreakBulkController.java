@@ -1,6 +1,7 @@
 package com.dortavik.notification.ivr.controller;
 
 import com.ozonetel.kookoo.Response;
+import com.dortavik.notification.ivr.config.PropertiesConfig;
 import com.dortavik.notification.ivr.service.BreakBulkService;
 
 import java.io.IOException;
@@ -35,9 +36,9 @@ public class BreakBulkController {
   @ResponseBody
   protected void doGet(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException {
-    response.setContentType("text/xml;charset=UTF-8");
-    Response r = breakBulkService.handleIvrCall(request);
-    String kookooResponseOutput = r.getXML();
+    response.setContentType(PropertiesConfig.CONTENT_TYPE_XML);
+    Response kookooResponse = breakBulkService.handleIvrCall(request);
+    String kookooResponseOutput = kookooResponse.getXML();
     try (PrintWriter out = response.getWriter()) {
       out.println(kookooResponseOutput);
     }

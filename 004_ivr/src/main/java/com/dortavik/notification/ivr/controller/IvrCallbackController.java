@@ -54,7 +54,7 @@ public class IvrCallbackController {
 
     Response kookooResponse = callService.handleIvrCall(request, sId, callResponse);
 
-    response.setContentType("text/xml;charset=UTF-8");
+    response.setContentType(PropertiesConfig.CONTENT_TYPE_XML);
     String kookooResponseOutput = kookooResponse.getXML();
     try (PrintWriter out = response.getWriter()) {
       out.println(kookooResponseOutput);

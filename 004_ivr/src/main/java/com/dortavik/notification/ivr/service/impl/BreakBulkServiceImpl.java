@@ -3,6 +3,7 @@ package com.dortavik.notification.ivr.service.impl;
 import com.ozonetel.kookoo.CollectDtmf;
 import com.ozonetel.kookoo.Response;
 import com.dortavik.notification.ivr.config.PropertiesConfig;
+import com.dortavik.notification.ivr.constants.IvrConstants;
 import com.dortavik.notification.ivr.enums.CallResponseAction;
 import com.dortavik.notification.ivr.enums.CallState;
 import com.dortavik.notification.ivr.enums.CallStatus;
@@ -81,8 +82,8 @@ public class BreakBulkServiceImpl implements BreakBulkService {
   public Response handleIvrCall(HttpServletRequest request) {
     Response kookooResponse = new Response();
     log.info("Inside Communicator");
-    String event = request.getParameter("event");
-    Long sId = Long.parseLong(request.getParameter("sid"));
+    String event = request.getParameter(PropertiesConfig.PARAMETER_EVENT);
+    Long sId = Long.parseLong(request.getParameter(PropertiesConfig.PARAMETER_SID));
     CallResponse callResponse = callResponseRepository.findTop1BySId(sId);
     CallRequest callRequest = callRequestRepository.findOne(callResponse.getRequestId());
     HashMap<String, String> parameters = callRequestService
@@ -90,16 +91,16 @@ public class BreakBulkServiceImpl implements BreakBulkService {
     InCallDetail inCallDetail = new InCallDetail(null, callRequest.getId(), sId, event, null,
         DateTime.now().getMillis());
     
-    String language = parameters.get("language").toUpperCase();
+    String language = parameters.get(PropertiesConfig.PARAMETER_LANGUAGE).toUpperCase();
     CallState callState = CallState.valueOf(callResponse.getCallState());
     
     // DTMF collection and other call flow management
     log.info(event);
     /*  DTMFKeysAllows data type in kooKoo XML specific */
     CollectDtmf collectDtmf = new CollectDtmf(1, "#", 4);
-    if (StringUtils.isEmpty(event) || !event.equalsIgnoreCase("GotDTMF")
-            || StringUtils.isEmpty(request.getParameter("data"))) {
-        if (event != null && (event.equals("Disconnect") || event.equals("Hangup"))) {
+    if (StringUtils.isEmpty(event) || !event.equalsIgnoreCase(PropertiesConfig.CALL_EVENT_GOTDTMF)
+            || StringUtils.isEmpty(request.getParameter(PropertiesConfig.PARAMETER_DATA))) {
+        if (event != null && (event.equals(PropertiesConfig.CALL_EVENT_DISCONNECT) || event.equals(PropertiesConfig.CALL_EVENT_HANGUP))) {
             kookooResponse.addHangup();
             if (callResponse.getAction() == null)
                 updateCallResponse(callRequest, callResponse, CallResponseAction.HUNG_UP);
@@ -112,7 +113,7 @@ public class BreakBulkServiceImpl implements BreakBulkService {
             }
             else if (callState.equals(CallState.VEHICLE_NUMBER)||callState.equals(CallState.VEHICLE_NUMBER_REPEAT)) {
                 Response.SayAs sayAs = Response.SayAs.DIGITS;
-                kookooResponse.sayAs(sayAs, parameters.get("vehicle"));
+                kookooResponse.sayAs(sayAs, parameters.get(IvrConstants.PARAMETER_VEHICLE));
                 callResponse = updateCallState(callResponse,CallState.DEFAULT);
             }
             else if (callState.equals(CallState.OTHER_DETAILS)||callState.equals(CallState.OTHER_DETAILS_REPEAT)) {
@@ -121,12 +122,12 @@ public class BreakBulkServiceImpl implements BreakBulkService {
             }
             else if (callState.equals(CallState.DATE_TIME)||callState.equals(CallState.DATE_TIME_REPEAT)) {
                 Response.SayAs sayAsDateTime = Response.SayAs.DATE_SHORT;
-                kookooResponse.sayAs(sayAsDateTime, convertTimestampToRead(parameters.get("cwh_eta")));
+                kookooResponse.sayAs(sayAsDateTime, convertTimestampToRead(parameters.get(IvrConstants.PARAMETER_CWH_ETA)));
                 callResponse = updateCallState(callResponse, CallState.DEFAULT);
             }
             else if (callState.equals(CallState.ACCEPT_REJECT)||callState.equals(CallState.ACCEPT_REJECT_REPEAT)) {
                 AudioUrl audioUrl = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence(callRequest.getProfileCode(), 6);
-                collectDtmf.addPlayText(callService.timeToSpeech(Long.parseLong(parameters.get("cwh_eta"))));
+                collectDtmf.addPlayText(callService.timeToSpeech(Long.parseLong(parameters.get(IvrConstants.PARAMETER_CWH_ETA))));
                 collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL + language + audioUrl.getAudioLink());
                 collectDtmf = addBlankAudios(collectDtmf,6);
                 kookooResponse.addCollectDtmf(collectDtmf);
@@ -137,7 +138,7 @@ public class BreakBulkServiceImpl implements BreakBulkService {
             }
         }
       } else {
-        String data = request.getParameter("data");
+        String data = request.getParameter(PropertiesConfig.PARAMETER_DATA);
         switch (data) {
             case "1": // accepted
                 kookooResponse.addHangup();
@@ -179,14 +180,14 @@ public class BreakBulkServiceImpl implements BreakBulkService {
 
   private CollectDtmf addBlankAudios(CollectDtmf collectDtmf, int count) {
     while(count-- !=0) {
-      collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL+ "BlankAudio500.mp3");
+      collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL+ PropertiesConfig.BLANK_AUDIO_500_SUFFIX);
     }
     return collectDtmf;
   }
   
   private Response addBlankAudiosToKooKooResponse(Response kookooResponse, int count) {
     while(count-- !=0) {
-      kookooResponse.addPlayAudio(propertiesConfig.AUDIO_BASE_URL+ "BlankAudio500.mp3");
+      kookooResponse.addPlayAudio(propertiesConfig.AUDIO_BASE_URL+ PropertiesConfig.BLANK_AUDIO_500_SUFFIX);
     }
     return kookooResponse;
   }
@@ -257,35 +258,35 @@ public class BreakBulkServiceImpl implements BreakBulkService {
   //Convert date from EPOCH to yyyyMMdd
   private String convertTimestampToRead(String timestamp) {
       DateTime dateTime = new DateTime(Long.parseLong(timestamp));
-      DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyyMMdd");
+      DateTimeFormatter formatter = DateTimeFormat.forPattern(PropertiesConfig.DATE_TIME_FORMAT);
       log.info(formatter.print(dateTime));
       return formatter.print(dateTime);
   }
   
   private Response getResponseForLanguage(Response kookooResponse,String language,HashMap<String,String> parameters) {
       CollectDtmf collectDtmf = new CollectDtmf(1, "#", 4);
-      AudioUrl audioUrl2 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence("prime_break_bulk", 2);
-      AudioUrl audioUrl3 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence("prime_break_bulk", 3);
-      AudioUrl audioUrl4 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence("prime_break_bulk", 4);
-      AudioUrl audioUrl5 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence("prime_break_bulk", 5);
+      AudioUrl audioUrl2 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence(PropertiesConfig.BREAK_BULK_PROFILE_CODE, 2);
+      AudioUrl audioUrl3 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence(PropertiesConfig.BREAK_BULK_PROFILE_CODE, 3);
+      AudioUrl audioUrl4 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence(PropertiesConfig.BREAK_BULK_PROFILE_CODE, 4);
+      AudioUrl audioUrl5 = audioUrlRepository.findTop1ByProfileCodeAndAudioSequence(PropertiesConfig.BREAK_BULK_PROFILE_CODE, 5);
       
       switch(language) {
           case "ENGLISH":
               collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL+ language + audioUrl2.getAudioLink());
-              collectDtmf.addPlayText(parameters.get("start_location"));
+              collectDtmf.addPlayText(parameters.get(IvrConstants.PARAMETER_START_LOCATION));
               collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL + language + audioUrl3.getAudioLink());
-              collectDtmf.addPlayText(parameters.get("client"));
+              collectDtmf.addPlayText(parameters.get(IvrConstants.PARAMETER_CLIENT));
               collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL + language + audioUrl4.getAudioLink());
-              collectDtmf.addPlayText(parameters.get("end_location"));
+              collectDtmf.addPlayText(parameters.get(IvrConstants.PARAMETER_END_LOCATION));
               collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL + language + audioUrl5.getAudioLink());
               kookooResponse.addCollectDtmf(collectDtmf);
               break;
           case "HINDI":
-              collectDtmf.addPlayText(parameters.get("start_location"));
+              collectDtmf.addPlayText(parameters.get(IvrConstants.PARAMETER_START_LOCATION));
               collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL + language + audioUrl2.getAudioLink());
-              collectDtmf.addPlayText(parameters.get("end_location"));
+              collectDtmf.addPlayText(parameters.get(IvrConstants.PARAMETER_END_LOCATION));
               collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL + language + audioUrl3.getAudioLink());
-              collectDtmf.addPlayText(parameters.get("client"));
+              collectDtmf.addPlayText(parameters.get(IvrConstants.PARAMETER_CLIENT));
               collectDtmf.addPlayAudio(propertiesConfig.AUDIO_BASE_URL + language + audioUrl4.getAudioLink());
               kookooResponse.addCollectDtmf(collectDtmf);
               break;

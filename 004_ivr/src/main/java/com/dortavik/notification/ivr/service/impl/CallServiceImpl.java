@@ -126,9 +126,9 @@ public class CallServiceImpl implements CallService {
                 // fromHttpUrl throws on a URL it cannot parse, which lands in the catch below, so
                 // the callback is never registered.
                 UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
-                        .queryParam("reference_id", callRequest.getId())
-                        .queryParam("attempt_no", attemptNumber)
-                        .queryParam("user_response", action);
+                        .queryParam(PropertiesConfig.QUERY_PARAMETER_REFERENCE_ID, callRequest.getId())
+                        .queryParam(PropertiesConfig.QUERY_PARAMETER_ATTEMPT_NO, attemptNumber)
+                        .queryParam(PropertiesConfig.QUERY_PARAMETER_USER_RESPONSE, action);
                 ListenableFuture<ResponseEntity<String>> responseFuture =
                         asyncRestTemplate.getForEntity(builder.build().encode().toUri(), String.class);
                 responseFuture.addCallback(new ListenableFutureCallback<ResponseEntity<String>>() {
@@ -277,23 +277,23 @@ public class CallServiceImpl implements CallService {
     public Response handleIvrCall(HttpServletRequest request, Long sId, CallResponse callResponse) {
         Response kookooResponse = new Response();
 
-        String event = request.getParameter("event");
+        String event = request.getParameter(PropertiesConfig.PARAMETER_EVENT);
         CallRequest callRequest = callRequestService.getCallRequestById(callResponse.getRequestId());
         Map<String, String> parameters = callRequestService.convertParameterJsonToHashMap(callRequest.getParametersJson());
         InCallDetail inCallDetail = new InCallDetail(null, callRequest.getId(), sId, event, null, DateTime.now().getMillis());
-        String language = parameters.get("language").toUpperCase();
+        String language = parameters.get(PropertiesConfig.PARAMETER_LANGUAGE).toUpperCase();
         String callState = callResponse.getCallState();
         List<ProfileState> profileStates = findProfileStatesByProfileCodeAndLanguage(callRequest.getProfileCode(), language.toUpperCase());
         ProfileState currentProfileState = getCurrentProfileState(profileStates, callState);
 
         // An unknown state or a finished call gets only a hangup, and nothing is saved.
-        if (currentProfileState == null || currentProfileState.getCallState().equals("END_CALL")) {
+        if (currentProfileState == null || currentProfileState.getCallState().equals(PropertiesConfig.CALL_STATE_END_CALL)) {
             kookooResponse.addHangup();
             return kookooResponse;
         }
 
-        if (!StringUtils.isEmpty(event) && (event.equalsIgnoreCase("GotDTMF") && !StringUtils.isEmpty(request.getParameter("data")))) {
-            Integer data = request.getParameter("data").matches("\\d+") ? Integer.parseInt(request.getParameter("data")) : null;
+        if (!StringUtils.isEmpty(event) && (event.equalsIgnoreCase(PropertiesConfig.CALL_EVENT_GOTDTMF) && !StringUtils.isEmpty(request.getParameter(PropertiesConfig.PARAMETER_DATA)))) {
+            Integer data = request.getParameter(PropertiesConfig.PARAMETER_DATA).matches("\\d+") ? Integer.parseInt(request.getParameter(PropertiesConfig.PARAMETER_DATA)) : null;
             inCallDetail.setData(data);
             saveInCallDetail(inCallDetail);
             GotDtmfAction gotDtmfAction = getGotDtmfActionByProfileCodeAndInputData(callRequest.getProfileCode(), data);
@@ -309,7 +309,7 @@ public class CallServiceImpl implements CallService {
                     return kookooResponse;
                 }
                 callResponse.setHasRepeated(Boolean.TRUE);
-                callResponse.setCallState("NEW_CALL");
+                callResponse.setCallState(PropertiesConfig.CALL_STATE_NEW_CALL);
                 callResponseService.saveCallResponse(callResponse);
             }
             // After a repeat, a key that neither accepts nor rejects ends the call.
@@ -322,9 +322,9 @@ public class CallServiceImpl implements CallService {
             // The accept and reject checks run independently. If both flags are set, REJECTED is
             // saved last and wins.
             if (gotDtmfAction.getAccept())
-                updateCallStateAndAction(callResponse, "END_CALL", CallResponseAction.ACCEPTED);
+                updateCallStateAndAction(callResponse, PropertiesConfig.CALL_STATE_END_CALL, CallResponseAction.ACCEPTED);
             if (gotDtmfAction.getReject())
-                updateCallStateAndAction(callResponse, "END_CALL", CallResponseAction.REJECTED);
+                updateCallStateAndAction(callResponse, PropertiesConfig.CALL_STATE_END_CALL, CallResponseAction.REJECTED);
             if (gotDtmfAction.getCancelCalls())
                 cancelFutureCalls(callResponse.getRequestId());
 
@@ -332,9 +332,9 @@ public class CallServiceImpl implements CallService {
 
         } else {
             // A disconnect or hangup completes the response, and its call state becomes END_CALL.
-            if (event != null && (event.equals("Disconnect") || event.equals("Hangup"))) {
+            if (event != null && (event.equals(PropertiesConfig.CALL_EVENT_DISCONNECT) || event.equals(PropertiesConfig.CALL_EVENT_HANGUP))) {
                 kookooResponse.addHangup();
-                updateCallResponse(callResponse, "END_CALL");
+                updateCallResponse(callResponse, PropertiesConfig.CALL_STATE_END_CALL);
                 return kookooResponse;
             }
             CallAction callAction = getCallActionByProfileCodeAndCallStateAndLanguage(callRequest.getProfileCode(), callState, language);
@@ -400,7 +400,7 @@ public class CallServiceImpl implements CallService {
                 // IllegalArgumentException.
                 Response.SayAs sayAsDateTime = Response.SayAs.valueOf(sayAsCode);
                 // Codes containing "DATE" expect epoch milliseconds and are read as yyyyMMdd.
-                if (sayAsCode.contains("DATE"))
+                if (sayAsCode.contains(PropertiesConfig.DATE))
                     kookooResponse.sayAs(sayAsDateTime, convertTimestampToRead(parameters.get(sayAsText)));
                 else
                     kookooResponse.sayAs(sayAsDateTime, parameters.get(sayAsText));
@@ -453,7 +453,7 @@ public class CallServiceImpl implements CallService {
      */
     private String convertTimestampToRead(String timestamp) {
         DateTime dateTime = new DateTime(Long.parseLong(timestamp));
-        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyyMMdd");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern(PropertiesConfig.DATE_TIME_FORMAT);
         log.info(formatter.print(dateTime));
         return formatter.print(dateTime);
     }

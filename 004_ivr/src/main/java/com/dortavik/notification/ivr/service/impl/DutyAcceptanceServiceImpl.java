@@ -79,8 +79,8 @@ public class DutyAcceptanceServiceImpl implements DutyAcceptanceService {
       final String url = callRequest.getResponseUrl();
 
       UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
-          .queryParam("dutyId", Long.parseLong(dutyId))
-          .queryParam("requestId", callRequest.getId());
+          .queryParam(IvrConstants.QUERY_PARAMETER_DUTY_ID, Long.parseLong(dutyId))
+          .queryParam(IvrConstants.QUERY_PARAMETER_REQUEST_ID, callRequest.getId());
 
       asyncRestTemplate.exchange(builder.build().encode().toUri(), HttpMethod.PUT, entity,
           Object.class);
@@ -92,24 +92,24 @@ public class DutyAcceptanceServiceImpl implements DutyAcceptanceService {
   @Override
   public Response handleIvrCall(final HttpServletRequest request) {
     Response kookooResponse = new Response();
-    String event = request.getParameter("event");
-    Long sId = Long.parseLong(request.getParameter("sid"));
+    String event = request.getParameter(PropertiesConfig.PARAMETER_EVENT);
+    Long sId = Long.parseLong(request.getParameter(PropertiesConfig.PARAMETER_SID));
     final CallResponse callResponse = callResponseRepository.findTop1BySId(sId);
     final CallRequest callRequest = callRequestRepository.findOne(callResponse.getRequestId());
     HashMap<String, String> parameters =
         callRequestService.convertParameterJsonToHashMap(callRequest.getParametersJson());
-    String language = parameters.get("language");
-    Long expectedReportingTimestamp = Long.parseLong(parameters.get("reportingTimestamp"));
+    String language = parameters.get(PropertiesConfig.PARAMETER_LANGUAGE);
+    Long expectedReportingTimestamp = Long.parseLong(parameters.get(PropertiesConfig.PARAMETER_REPORTING_TIMESTAMP));
     InCallDetail inCallDetail = new InCallDetail(null, callRequest.getId(), sId, event, null,
         DateTime.now().getMillis());
 
 
-    if (null != event && event.equalsIgnoreCase("NewCall")) {
+    if (null != event && event.equalsIgnoreCase(PropertiesConfig.CALL_EVENT_NEWCALL)) {
       CollectDtmf cd = newCallResponse(callRequest, language, expectedReportingTimestamp);
       kookooResponse.addCollectDtmf(cd);
     } else {
-      if (null != event && event.equalsIgnoreCase("GotDTMF")) {
-        String data = request.getParameter("data");
+      if (null != event && event.equalsIgnoreCase(PropertiesConfig.CALL_EVENT_GOTDTMF)) {
+        String data = request.getParameter(PropertiesConfig.PARAMETER_DATA);
         // A timeout sends no data, and a star no number: both count as a key other than 1.
         if (null != data && data.matches("\\d+")) {
           inCallDetail.setData(Integer.parseInt(data));
@@ -119,7 +119,7 @@ public class DutyAcceptanceServiceImpl implements DutyAcceptanceService {
               gotDtmfAccepted(kookooResponse, callRequest, callResponse, parameters, language);
         } else {
           // A second non-accepting key press on this call counts as a rejection
-          if (inCallDetailRepository.countBySIdAndEvent(sId, "GotDTMF") != 0) {
+          if (inCallDetailRepository.countBySIdAndEvent(sId, PropertiesConfig.CALL_EVENT_GOTDTMF) != 0) {
             updateActionAndStatusBySId(callResponse, CallResponseAction.REJECTED,
                 CallStatus.COMPLETED);
             kookooResponse.addHangup();
