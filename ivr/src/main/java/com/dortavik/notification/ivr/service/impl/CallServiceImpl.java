@@ -398,12 +398,12 @@ public class CallServiceImpl implements CallService {
             if (!StringUtils.isEmpty(sayAsCode) && !StringUtils.isEmpty(sayAsText)) {
                 // sayAsCode must exactly match a Response.SayAs constant, or valueOf throws
                 // IllegalArgumentException.
-                Response.SayAs sayAsDateTime = Response.SayAs.valueOf(sayAsCode);
+                Response.SayAs sayAs = Response.SayAs.valueOf(sayAsCode);
                 // Codes containing "DATE" expect epoch milliseconds and are read as yyyyMMdd.
                 if (sayAsCode.contains(PropertiesConfig.DATE))
-                    kookooResponse.sayAs(sayAsDateTime, convertTimestampToRead(parameters.get(sayAsText)));
+                    kookooResponse.sayAs(sayAs, convertTimestampToRead(parameters.get(sayAsText)));
                 else
-                    kookooResponse.sayAs(sayAsDateTime, parameters.get(sayAsText));
+                    kookooResponse.sayAs(sayAs, parameters.get(sayAsText));
             }
 
             if (!StringUtils.isEmpty(textAfter))
